@@ -1,0 +1,714 @@
+package com.GarteLor.beauty.makeup;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.BlurMaskFilter;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
+import android.graphics.Rect;
+import android.graphics.Typeface;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.SeekBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import common.ads.AdManager;
+import common.editor.makeup.BitmapLoader;
+import common.editor.makeup.ColorAdapter;
+import common.editor.makeup.EyeContour;
+import common.editor.makeup.EyeMakeupHelper;
+import common.editor.makeup.EyeRegion;
+import common.editor.makeup.FontPaths;
+import common.editor.makeup.RecyclerTouchListener;
+
+import com.GarteLor.supportedclass.MakeUpView;
+import com.beauty.cam.beauty.plus.camera.R;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+@SuppressLint({"ClickableViewAccessibility"})
+public class BCAT_Beauty_EyeActivity extends Activity implements View.OnClickListener, View.OnTouchListener {
+    public static Toast lastToast;
+    public int[] eyeBounds;
+    public ImageView imgColor;
+    public ImageView imgBrightness;
+    public ImageView imgLarge;
+    public ImageView imgDarkCircle;
+    public int colorIndex = 0;
+    public List<EyeContour> contours = new ArrayList<>();
+    public LinearLayout optionLayout;
+    public TextView txtColor;
+    public TextView txtBrightness;
+    public TextView txtDarkCircle;
+    public TextView txtHeader;
+    public TextView txtLarge;
+    public ColorAdapter colorAdapter;
+    public RecyclerView recyclerView;
+    public SeekBar seekBar;
+    public Animation rightInAnimation;
+    public LinearLayout headerLayout;
+    public LinearLayout largeLayout;
+    public LinearLayout brightnessLayout;
+    public LinearLayout bottomLayout;
+    public LinearLayout darkCircleLayout;
+    public ImageView imgCompare;
+    public LinearLayout colorLayout;
+    public MakeUpView makeUpView;
+    public LinearLayout bitmapLayout;
+    public LinearLayout submitLayout;
+    public boolean detecting;
+    public boolean busy;
+    public LinearLayout closeLayout;
+    public Animation slideUpAnimation;
+    public Activity activity = this;
+    public Context ctx = this;
+    public Context context;
+    public int doNotTouchColor;
+    // 0 means no effect is selected. 1 to 4 match the SeekBarListener switch.
+    public int mode = 0;
+    public int touchColor;
+    public int startValue;
+    public int brightnessMode = 3;
+    public int alphaFactor = 5;
+    public int noTitleFeature = 1;
+    public int divisor = 2;
+    public int darkCircleMode = 4;
+    // Shared by every effect task. It is set by the slider and scaled per effect by alphaFactor or
+    // divisor.
+    public int progress = 23;
+    public int maxProgress = 35;
+    public int resultCode = 100;
+    public String resultPath;
+    public Bitmap sourceBitmap;
+    public LinearLayout seekBarLayout;
+    public LinearLayout recycleViewLayout;
+
+    public BCAT_Beauty_EyeActivity() {
+        MakeUpView.MakeUpMode makeUpMode = MakeUpView.MakeUpMode.NONE;
+    }
+
+    public class ColorApplyTask extends AsyncTask<Void, Void, Void> {
+        public MakeUpView view;
+
+        public ColorApplyTask(MakeUpView view) {
+            this.view = view;
+        }
+
+        @Override
+        public Void doInBackground(Void... voidArr) {
+            // Every task first resets workCanvas from resultBitmap, so repeated slider releases
+            // replace the previous preview instead of stacking on it.
+            this.view.workCanvas.drawBitmap(this.view.resultBitmap, 0.0f, 0.0f, null);
+            if (this.view.pixels != null) {
+                // colorIndex must be a valid index into colorPalette. It comes from the adapter
+                // position or is set to 5 when the colour tab opens.
+                EyeMakeupHelper.applyColor(this.view.pixels, EyeMakeupHelper.colorPalette[BCAT_Beauty_EyeActivity.this.colorIndex]);
+                this.view.colorBitmap.setPixels(this.view.pixels, 0, this.view.colorBitmap.getWidth(), 0, 0, this.view.colorBitmap.getWidth(), this.view.colorBitmap.getHeight());
+                if (!(this.view.overlayBitmap == null || this.view.overlayBitmap.isRecycled())) {
+                    this.view.overlayCanvas = new Canvas(this.view.overlayBitmap);
+                    new Paint().setXfermode(new PorterDuffXfermode(PorterDuff.Mode.OVERLAY));
+                    if (!(this.view.colorBitmap == null || this.view.colorBitmap.isRecycled())) {
+                        this.view.overlayCanvas.drawBitmap(this.view.colorBitmap, 0.0f, 0.0f, null);
+                        if (!(this.view.leftEyeBitmap == null || this.view.leftEyeBitmap.isRecycled())) {
+                            Canvas canvas = new Canvas(this.view.leftEyeBitmap);
+                            canvas.drawBitmap(this.view.resultBitmap, this.view.leftRect, new Rect(0, 0, this.view.leftRect.width(), this.view.leftRect.height()), null);
+                            if (this.view.leftContours != null && this.view.leftContours.size() != 0) {
+                                this.view.leftEyePath = EyeMakeupHelper.buildPath(this.view.leftContours);
+                                // The contours are in full-image coordinates, but this canvas
+                                // covers only the leftRect crop, so the path is moved by minus the
+                                // crop origin.
+                                this.view.leftEyePath.offset((float) (-this.view.leftRect.left), (float) (-this.view.leftRect.top));
+                                // With the inverse fill, the CLEAR pass erases everything outside
+                                // the eye contour, so the SRC_IN draw that follows only tints
+                                // pixels inside the eye.
+                                this.view.leftEyePath.setFillType(Path.FillType.INVERSE_EVEN_ODD);
+                                Paint paint2 = new Paint();
+                                paint2.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
+                                canvas.drawPath(this.view.leftEyePath, paint2);
+                                Paint paint3 = new Paint();
+                                paint3.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
+                                if (!(this.view.overlayBitmap == null || this.view.overlayBitmap.isRecycled() || this.view.leftEyeCenter == null)) {
+                                    // The overlay is placed so the brush-sized square is centred
+                                    // on the eye and shifted into crop-local space. For example,
+                                    // centre x 300, brushSize 100, divisor 2 and leftRect.left 250
+                                    // give 300 - 50 - 250 = 0.
+                                    canvas.drawBitmap(this.view.overlayBitmap, (float) ((this.view.leftEyeCenter.x - (BCAT_Beauty_EyeActivity.this.makeUpView.brushSize / BCAT_Beauty_EyeActivity.this.divisor)) - this.view.leftRect.left), (float) ((this.view.leftEyeCenter.y - (BCAT_Beauty_EyeActivity.this.makeUpView.brushSize / BCAT_Beauty_EyeActivity.this.divisor)) - this.view.leftRect.top), paint3);
+                                    this.view.workCanvas.drawBitmap(this.view.resultBitmap, 0.0f, 0.0f, null);
+                                    Paint paint4 = new Paint();
+                                    this.view.strength = BCAT_Beauty_EyeActivity.this.progress;
+                                    // Alpha is the slider value times alphaFactor. The start value
+                                    // 23 gives 115, the tab default 15 gives 75 and the maximum 35
+                                    // gives 175, which stays within 0..255.
+                                    paint4.setAlpha(this.view.strength * BCAT_Beauty_EyeActivity.this.alphaFactor);
+                                    paint4.setMaskFilter(new BlurMaskFilter(2.0f, BlurMaskFilter.Blur.NORMAL));
+                                    if (!(this.view.leftEyeBitmap == null || this.view.leftEyeBitmap.isRecycled())) {
+                                        this.view.workCanvas.drawBitmap(this.view.leftEyeBitmap, (float) this.view.leftRect.left, (float) this.view.leftRect.top, paint4);
+                                        // The right eye is handled inside the left-eye branch, so
+                                        // it is drawn only when every left-eye bitmap, contour
+                                        // list and centre check has passed.
+                                        if (!(this.view.rightEyeBitmap == null || this.view.rightEyeBitmap.isRecycled())) {
+                                            Canvas canvas2 = new Canvas(this.view.rightEyeBitmap);
+                                            canvas2.drawBitmap(this.view.resultBitmap, this.view.rightRect, new Rect(0, 0, this.view.rightRect.width(), this.view.rightRect.height()), null);
+                                            if (this.view.rightContours != null && this.view.rightContours.size() != 0) {
+                                                this.view.rightEyePath = EyeMakeupHelper.buildPath(this.view.rightContours);
+                                                this.view.rightEyePath.offset((float) (-this.view.rightRect.left), (float) (-this.view.rightRect.top));
+                                                this.view.rightEyePath.setFillType(Path.FillType.INVERSE_EVEN_ODD);
+                                                // paint2 still carries the CLEAR mode from the left
+                                                // eye and is reused here.
+                                                canvas2.drawPath(this.view.rightEyePath, paint2);
+                                                if (!(this.view.overlayBitmap == null || this.view.overlayBitmap.isRecycled() || this.view.rightEyeCenter == null)) {
+                                                    canvas2.drawBitmap(this.view.overlayBitmap, (float) ((this.view.rightEyeCenter.x - (BCAT_Beauty_EyeActivity.this.makeUpView.brushSize / BCAT_Beauty_EyeActivity.this.divisor)) - this.view.rightRect.left), (float) ((this.view.rightEyeCenter.y - (BCAT_Beauty_EyeActivity.this.makeUpView.brushSize / BCAT_Beauty_EyeActivity.this.divisor)) - this.view.rightRect.top), paint3);
+                                                    if (!(this.view.rightEyeBitmap == null || this.view.rightEyeBitmap.isRecycled())) {
+                                                        this.view.workCanvas.drawBitmap(this.view.rightEyeBitmap, (float) this.view.rightRect.left, (float) this.view.rightRect.top, paint4);
+                                                    }
+                                                }
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+            return null;
+        }
+
+        @Override
+        public void onPostExecute(Void voidR) {
+            this.view.applyChanges();
+            this.view.invalidate();
+        }
+    }
+
+    public class ColorItemListener implements RecyclerTouchListener.OnItemClickListener {
+        @Override
+        public void onItemClick(View view, int i) {
+            BCAT_Beauty_EyeActivity.this.colorIndex = i;
+            // A colour tap re-renders only in colour mode. In any other mode it only records the
+            // index for later.
+            if (BCAT_Beauty_EyeActivity.this.mode == 1) {
+                new ColorApplyTask(BCAT_Beauty_EyeActivity.this.makeUpView).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+            }
+        }
+    }
+
+    public class DarkCircleTask extends AsyncTask<Void, Void, Void> {
+        public MakeUpView view;
+
+        public DarkCircleTask(MakeUpView makeUpView) {
+            this.view = makeUpView;
+        }
+
+        @Override
+        public Void doInBackground(Void... voidArr) {
+            this.view.workCanvas.drawBitmap(this.view.resultBitmap, 0.0f, 0.0f, null);
+            // The right side is rendered only when the left result is usable.
+            Bitmap renderDarkCircle = EyeMakeupHelper.renderDarkCircle(this.view.eyeMask, this.view.leftDarkX, this.view.leftDarkY, this.view.brushStrength, this.view.brushMode, BCAT_Beauty_EyeActivity.this.progress);
+            if (!(renderDarkCircle == null || renderDarkCircle.isRecycled())) {
+                this.view.workCanvas.drawBitmap(renderDarkCircle, (float) this.view.leftDarkRect.left, (float) this.view.leftDarkRect.top, null);
+                Bitmap renderDarkCircle2 = EyeMakeupHelper.renderDarkCircle(this.view.eyeMask, this.view.rightDarkX, this.view.rightDarkY, this.view.brushStrength, this.view.brushMode, BCAT_Beauty_EyeActivity.this.progress);
+                if (!(renderDarkCircle2 == null || renderDarkCircle2.isRecycled())) {
+                    this.view.workCanvas.drawBitmap(renderDarkCircle2, (float) this.view.rightDarkRect.left, (float) this.view.rightDarkRect.top, null);
+                    // The right result is recycled right after it is drawn onto workCanvas.
+                    renderDarkCircle2.recycle();
+                }
+            }
+            return null;
+        }
+
+        @Override
+        public void onPostExecute(Void voidR) {
+            this.view.applyChanges();
+            this.view.invalidate();
+        }
+    }
+
+    public class EnlargeTask extends AsyncTask<Void, Void, Void> {
+        public MakeUpView view;
+
+        public EnlargeTask(MakeUpView makeUpView) {
+            this.view = makeUpView;
+        }
+
+        @Override
+        public Void doInBackground(Void... voidArr) {
+            this.view.strength = BCAT_Beauty_EyeActivity.this.progress;
+            this.view.workCanvas.drawBitmap(this.view.resultBitmap, 0.0f, 0.0f, null);
+            // Each side is skipped when it has no features. The pixels are taken from baseBitmap,
+            // not from the current result.
+            if (!this.view.leftFeatures.isEmpty()) {
+                EyeMakeupHelper.drawFeatures(this.view.workCanvas, this.view.baseBitmap, this.view.leftContours, this.view.leftFeatures, this.view.strength, this.view.strengthScale);
+            }
+            if (!this.view.rightFeatures.isEmpty()) {
+                EyeMakeupHelper.drawFeatures(this.view.workCanvas, this.view.baseBitmap, this.view.rightContours, this.view.rightFeatures, this.view.strength, this.view.strengthScale);
+            }
+            return null;
+        }
+
+        @Override
+        public void onPostExecute(Void voidR) {
+            this.view.applyChanges();
+            this.view.invalidate();
+        }
+    }
+
+    public class EyeDetectTask extends AsyncTask<Void, Void, Boolean> {
+        public MakeUpView view;
+
+        public EyeDetectTask(MakeUpView makeUpView, boolean z) {
+            this.view = makeUpView;
+        }
+
+        public class EyeNotFoundRunnable implements Runnable {
+            @Override
+            public void run() {
+                BCAT_Beauty_EyeActivity.this.showToast("Could not find eyes...");
+                BCAT_Beauty_EyeActivity.this.finish();
+            }
+        }
+
+        @Override
+        public Boolean doInBackground(Void... voidArr) {
+            try {
+                // Contours and points are taken from static fields of BCAT_Beauty_Activity, which
+                // must already be filled before this screen opens.
+                BCAT_Beauty_EyeActivity.this.contours = BCAT_Beauty_Activity.sharedContours;
+                int[] EyePoints = BCAT_Beauty_Activity.sharedPoints;
+                BCAT_Beauty_EyeActivity.this.eyeBounds = new int[4];
+                int i = 0;
+                // Keep the largest detected box, clamped to the bitmap
+                for (int i2 = 0; i2 < EyePoints.length / 4; i2++) {
+                    // The shared points are read in groups of four as left, top, right, bottom.
+                    // The area of (10,20,110,80) is 100 * 60 = 6000. Trailing values that do not
+                    // fill a group are ignored.
+                    int width = (EyePoints[(i2 * 4) + 2] - EyePoints[(i2 * 4) + 0]) * (EyePoints[(i2 * 4) + 3] - EyePoints[(i2 * 4) + 1]);
+                    // The running best starts at 0, so a box with zero or negative area is never
+                    // chosen. If no box qualifies, eyeBounds stays all zeros.
+                    if (width > i) {
+                        BCAT_Beauty_EyeActivity.this.eyeBounds[0] = Math.max(0, EyePoints[(i2 * 4) + 0]);
+                        BCAT_Beauty_EyeActivity.this.eyeBounds[1] = Math.min(EyePoints[(i2 * 4) + 1], BCAT_Beauty_EyeActivity.this.sourceBitmap.getWidth());
+                        BCAT_Beauty_EyeActivity.this.eyeBounds[2] = Math.max(0, EyePoints[(i2 * 4) + 2]);
+                        BCAT_Beauty_EyeActivity.this.eyeBounds[3] = Math.min(EyePoints[(i2 * 4) + 3], BCAT_Beauty_EyeActivity.this.sourceBitmap.getHeight());
+                        i = width;
+                    }
+                }
+                this.view.eyeRegion = new EyeRegion(BCAT_Beauty_EyeActivity.this.contours, BCAT_Beauty_EyeActivity.this.eyeBounds);
+                this.view.leftContours.addAll(this.view.eyeRegion.getLeftContours());
+                this.view.rightContours.addAll(this.view.eyeRegion.getRightContours());
+                this.view.eyeRect = this.view.eyeRegion.getEyeRect();
+                MakeUpView makeUpView = this.view;
+                // The box is padded by width/8 on the left, height/divisor on top, and by a
+                // further /8 on the right and bottom, clamped to the bitmap. Each side reads the
+                // rect after the earlier sides have changed. For left 100, right 300, top 200 and
+                // bottom 280: left becomes 75, right 300 + 225/8 = 328, top 200 - 40 = 160 and
+                // bottom 280 + 120/8 = 295.
+                makeUpView.eyeRect.left = Math.max(0, makeUpView.eyeRect.left - (this.view.eyeRect.width() / 8));
+                MakeUpView makeUpView2 = this.view;
+                makeUpView2.eyeRect.top = Math.max(0, makeUpView2.eyeRect.top - (this.view.eyeRect.height() / BCAT_Beauty_EyeActivity.this.divisor));
+                MakeUpView makeUpView3 = this.view;
+                makeUpView3.eyeRect.right = Math.max(0, Math.min(BCAT_Beauty_EyeActivity.this.sourceBitmap.getWidth(), this.view.eyeRect.right + (this.view.eyeRect.width() / 8)));
+                MakeUpView makeUpView4 = this.view;
+                makeUpView4.eyeRect.bottom = Math.max(0, Math.min(BCAT_Beauty_EyeActivity.this.sourceBitmap.getHeight(), this.view.eyeRect.bottom + (this.view.eyeRect.height() / 8)));
+            } catch (Exception unused) {
+                BCAT_Beauty_EyeActivity.this.runOnUiThread(new EyeNotFoundRunnable());
+            }
+            // Both paths return true, so onPostExecute runs even after the not-found path.
+            return Boolean.valueOf(true);
+        }
+
+        @Override
+        public void onPostExecute(Boolean bool) {
+            if (bool.booleanValue()) {
+                BCAT_Beauty_EyeActivity.this.detecting = true;
+                BCAT_Beauty_EyeActivity.this.busy = false;
+                BCAT_Beauty_EyeActivity.this.detecting = false;
+                // Each contour or feature set is computed only when its ready flag is still false,
+                // so repeated detection does not rebuild them.
+                if (!BCAT_Beauty_EyeActivity.this.makeUpView.leftContoursReady) {
+                    BCAT_Beauty_EyeActivity.this.makeUpView.computeLeftContours();
+                }
+                if (!BCAT_Beauty_EyeActivity.this.makeUpView.rightContoursReady) {
+                    BCAT_Beauty_EyeActivity.this.makeUpView.computeRightContours();
+                }
+                if (!BCAT_Beauty_EyeActivity.this.makeUpView.leftFeaturesReady) {
+                    BCAT_Beauty_EyeActivity.this.makeUpView.computeLeftFeatures();
+                }
+                if (!BCAT_Beauty_EyeActivity.this.makeUpView.rightFeaturesReady) {
+                    BCAT_Beauty_EyeActivity.this.makeUpView.computeRightFeatures();
+                }
+            }
+        }
+
+        @Override
+        public void onPreExecute() {
+            // busy is set on the UI thread before the background work starts. It is cleared in
+            // onPostExecute.
+            BCAT_Beauty_EyeActivity.this.busy = true;
+        }
+    }
+
+    public class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
+        @Override
+        public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+            // progress follows the slider on every change, including setProgress calls from
+            // onClick. Rendering happens only when tracking stops.
+            BCAT_Beauty_EyeActivity.this.progress = i;
+        }
+
+        @Override
+        public void onStartTrackingTouch(SeekBar seekBar) {
+        }
+
+        @Override
+        public void onStopTrackingTouch(SeekBar seekBar) {
+            // mode selects the effect: 1 colour, 2 enlarge, 3 brightness, 4 dark circle. Mode 0,
+            // before any tab is picked, renders nothing.
+            switch (BCAT_Beauty_EyeActivity.this.mode) {
+                case 1:
+                    new ColorApplyTask(BCAT_Beauty_EyeActivity.this.makeUpView).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+                    return;
+                case 2:
+                    new EnlargeTask(BCAT_Beauty_EyeActivity.this.makeUpView).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+                    return;
+                case 3:
+                    new BrightnessTask(BCAT_Beauty_EyeActivity.this.makeUpView).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+                    return;
+                case 4:
+                    new DarkCircleTask(BCAT_Beauty_EyeActivity.this.makeUpView).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+                    return;
+                default:
+                    return;
+            }
+        }
+    }
+
+    // In each select method the chosen tab is tinted with doNotTouchColor and the other three with
+    // touchColor.
+    public final void selectBrightness() {
+        this.imgColor.setColorFilter(this.touchColor);
+        this.txtColor.setTextColor(this.touchColor);
+        this.imgLarge.setColorFilter(this.touchColor);
+        this.txtLarge.setTextColor(this.touchColor);
+        this.imgBrightness.setColorFilter(this.doNotTouchColor);
+        this.txtBrightness.setTextColor(this.doNotTouchColor);
+        this.imgDarkCircle.setColorFilter(this.touchColor);
+        this.txtDarkCircle.setTextColor(this.touchColor);
+    }
+
+    public final void selectColor() {
+        this.imgColor.setColorFilter(this.doNotTouchColor);
+        this.txtColor.setTextColor(this.doNotTouchColor);
+        this.imgLarge.setColorFilter(this.touchColor);
+        this.txtLarge.setTextColor(this.touchColor);
+        this.imgBrightness.setColorFilter(this.touchColor);
+        this.txtBrightness.setTextColor(this.touchColor);
+        this.imgDarkCircle.setColorFilter(this.touchColor);
+        this.txtDarkCircle.setTextColor(this.touchColor);
+    }
+
+    public final void selectLarge() {
+        this.imgColor.setColorFilter(this.touchColor);
+        this.txtColor.setTextColor(this.touchColor);
+        this.imgLarge.setColorFilter(this.doNotTouchColor);
+        this.txtLarge.setTextColor(this.doNotTouchColor);
+        this.imgBrightness.setColorFilter(this.touchColor);
+        this.txtBrightness.setTextColor(this.touchColor);
+        this.imgDarkCircle.setColorFilter(this.touchColor);
+        this.txtDarkCircle.setTextColor(this.touchColor);
+    }
+
+    public final void selectDarkCircle() {
+        this.imgColor.setColorFilter(this.touchColor);
+        this.txtColor.setTextColor(this.touchColor);
+        this.imgLarge.setColorFilter(this.touchColor);
+        this.txtLarge.setTextColor(this.touchColor);
+        this.imgBrightness.setColorFilter(this.touchColor);
+        this.txtBrightness.setTextColor(this.touchColor);
+        this.imgDarkCircle.setColorFilter(this.doNotTouchColor);
+        this.txtDarkCircle.setTextColor(this.doNotTouchColor);
+    }
+
+    public final void initViews() {
+        Typeface createFromAsset = Typeface.createFromAsset(getAssets(), FontPaths.fontPath);
+        this.doNotTouchColor = getResources().getColor(R.color.btn_do_not_touch_color);
+        this.touchColor = getResources().getColor(R.color.btn_touch_color);
+        this.imgColor = (ImageView) findViewById(R.id.beautyEyeImgColor);
+        this.imgLarge = (ImageView) findViewById(R.id.beautyEyeImgLarge);
+        this.imgBrightness = (ImageView) findViewById(R.id.beautyEyeImgBrightness);
+        this.imgDarkCircle = (ImageView) findViewById(R.id.beautyEyeImgDarkCircle);
+        this.txtColor = (TextView) findViewById(R.id.beautyEyeTxtColor);
+        this.txtColor.setTypeface(createFromAsset);
+        this.txtLarge = (TextView) findViewById(R.id.beautyEyeTxtLarge);
+        this.txtLarge.setTypeface(createFromAsset);
+        this.txtBrightness = (TextView) findViewById(R.id.beautyEyeTxtBrightness);
+        this.txtBrightness.setTypeface(createFromAsset);
+        this.txtHeader = (TextView) findViewById(R.id.beautyEyeTxtHeader);
+        this.txtHeader.setTypeface(createFromAsset);
+        this.txtDarkCircle = (TextView) findViewById(R.id.beautyEyeTxtDarkCircle);
+        this.txtDarkCircle.setTypeface(createFromAsset);
+    }
+
+    // The previous toast is cancelled first, so rapid messages replace each other instead of
+    // queuing. 0 is Toast.LENGTH_SHORT.
+    public void showToast(String str) {
+        Toast toast = lastToast;
+        if (toast != null) {
+            toast.cancel();
+        }
+        lastToast = Toast.makeText(getApplicationContext(), str, 0);
+        lastToast.show();
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Visibility values are 0 VISIBLE, 4 INVISIBLE and 8 GONE. The compare button is revealed
+        // with its animation on the first click.
+        if (this.imgCompare.getVisibility() == 4) {
+            this.imgCompare.setVisibility(0);
+            this.imgCompare.startAnimation(this.rightInAnimation);
+        }
+        switch (view.getId()) {
+            case R.id.beautyEyeLinBrightness:
+                selectBrightness();
+                // setProgress fires onProgressChanged when the value differs, so progress is 15
+                // before the task below reads it.
+                this.seekBar.setProgress(15);
+                if (this.recyclerView.getVisibility() == 0) {
+                    this.recyclerView.setVisibility(8);
+                }
+                if (this.seekBar.getVisibility() == 4) {
+                    this.seekBar.setVisibility(0);
+                }
+                this.bottomLayout.setVisibility(0);
+                this.optionLayout.setVisibility(4);
+                this.bottomLayout.startAnimation(this.slideUpAnimation);
+                this.mode = 3;
+                new BrightnessTask(this.makeUpView).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+                return;
+            case R.id.beautyEyeLinClose:
+                // If the option bar is showing, Close leaves the screen. Otherwise it returns to
+                // the options and redraws resultBitmap, which drops the unsaved preview.
+                this.seekBar.setMax(this.maxProgress);
+                if (this.optionLayout.getVisibility() == 0) {
+                    finish();
+                    return;
+                }
+                this.makeUpView.displayCanvas.drawBitmap(this.makeUpView.resultBitmap, 0.0f, 0.0f, null);
+                this.bottomLayout.setVisibility(4);
+                this.optionLayout.setVisibility(0);
+                this.optionLayout.startAnimation(this.slideUpAnimation);
+                return;
+            case R.id.beautyEyeLinColor:
+                selectColor();
+                this.seekBar.setProgress(15);
+                if (this.recyclerView.getVisibility() == 8 || this.recyclerView.getVisibility() == 4) {
+                    this.recyclerView.setVisibility(0);
+                }
+                this.colorAdapter = new ColorAdapter(this.context, EyeMakeupHelper.colorPalette, false);
+                this.recyclerView.setAdapter(this.colorAdapter);
+                this.optionLayout.setVisibility(4);
+                this.bottomLayout.setVisibility(0);
+                if (this.seekBar.getVisibility() == 4) {
+                    this.seekBar.setVisibility(0);
+                }
+                this.bottomLayout.startAnimation(this.slideUpAnimation);
+                MakeUpView.MakeUpMode makeUpMode = MakeUpView.MakeUpMode.APPLY;
+                this.mode = 1;
+                // Opening the colour tab always starts from palette entry 5 and a fresh adapter.
+                this.colorIndex = 5;
+                new ColorApplyTask(this.makeUpView).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+                return;
+            case R.id.beautyEyeLinDarkCircle:
+                selectDarkCircle();
+                this.seekBar.setProgress(15);
+                this.mode = 4;
+                if (this.recyclerView.getVisibility() == 0) {
+                    this.recyclerView.setVisibility(8);
+                }
+                this.bottomLayout.setVisibility(0);
+                if (this.seekBar.getVisibility() == 4) {
+                    this.seekBar.setVisibility(0);
+                }
+                this.optionLayout.setVisibility(4);
+                this.bottomLayout.startAnimation(this.slideUpAnimation);
+                new DarkCircleTask(this.makeUpView).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+                return;
+            case R.id.beautyEyeLinHeader:
+                this.seekBar.setMax(this.maxProgress);
+                // The result is returned as a file Uri with resultCode 100, and the activity
+                // finishes.
+                this.resultPath = this.makeUpView.getResultPath();
+                Intent intent = new Intent();
+                intent.setData(Uri.fromFile(new File(this.resultPath)));
+                setResult(this.resultCode, intent);
+                finish();
+                return;
+            case R.id.beautyEyeLinLarge:
+                selectLarge();
+                this.seekBar.setProgress(15);
+                if (this.recyclerView.getVisibility() == 0) {
+                    this.recyclerView.setVisibility(8);
+                }
+                this.bottomLayout.setVisibility(0);
+                if (this.seekBar.getVisibility() == 4) {
+                    this.seekBar.setVisibility(0);
+                }
+                this.optionLayout.setVisibility(4);
+                this.bottomLayout.startAnimation(this.slideUpAnimation);
+                this.mode = 2;
+                new EnlargeTask(this.makeUpView).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+                return;
+            case R.id.beautyEyeLinSubmit:
+                // Submit reloads resultBitmap from the saved result file, so later edits start
+                // from the committed image.
+                this.makeUpView.resultBitmap = BitmapFactory.decodeFile(this.makeUpView.getResultPath());
+                this.bottomLayout.setVisibility(4);
+                this.optionLayout.setVisibility(0);
+                this.optionLayout.startAnimation(this.slideUpAnimation);
+                this.seekBar.setMax(this.maxProgress);
+                return;
+            default:
+                return;
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        // noTitleFeature 1 is Window.FEATURE_NO_TITLE. Window features must be requested before
+        // setContentView.
+        requestWindowFeature(this.noTitleFeature);
+        super.onCreate(bundle);
+        setContentView(R.layout.hh_act_beauty_eye);
+        this.context = this;
+        AdManager.getInstance().showBanner(this, (LinearLayout) findViewById(R.id.banner_container3));
+        getIntent().getStringExtra("imagePath");
+        this.bitmapLayout = (LinearLayout) findViewById(R.id.beautyEyeLinBitmap);
+        this.colorLayout = (LinearLayout) findViewById(R.id.beautyEyeLinColor);
+        this.colorLayout.setOnClickListener(this);
+        this.largeLayout = (LinearLayout) findViewById(R.id.beautyEyeLinLarge);
+        this.largeLayout.setOnClickListener(this);
+        this.brightnessLayout = (LinearLayout) findViewById(R.id.beautyEyeLinBrightness);
+        this.brightnessLayout.setOnClickListener(this);
+        this.darkCircleLayout = (LinearLayout) findViewById(R.id.beautyEyeLinDarkCircle);
+        this.darkCircleLayout.setOnClickListener(this);
+        this.imgCompare = (ImageView) findViewById(R.id.beautyEyeImgCompare);
+        this.imgCompare.setOnTouchListener(this);
+        this.submitLayout = (LinearLayout) findViewById(R.id.beautyEyeLinSubmit);
+        this.headerLayout = (LinearLayout) findViewById(R.id.beautyEyeLinHeader);
+        this.closeLayout = (LinearLayout) findViewById(R.id.beautyEyeLinClose);
+        this.submitLayout.setOnClickListener(this);
+        this.closeLayout.setOnClickListener(this);
+        this.headerLayout.setOnClickListener(this);
+        initViews();
+        AnimationUtils.loadAnimation(getApplicationContext(), R.anim.animation_slide_down);
+        this.slideUpAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.animation_slide_up);
+        this.rightInAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.animation_right_inner);
+        DisplayMetrics displayMetrics = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        // The image is decoded scaled to the screen width. The bitmap container is then sized to
+        // the bitmap and centred; -1 is RelativeLayout.TRUE.
+        this.sourceBitmap = new BitmapLoader().decodeScaled(getIntent().getStringExtra("imagePath"), displayMetrics.widthPixels);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(this.sourceBitmap.getWidth(), this.sourceBitmap.getHeight());
+        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        this.bitmapLayout.setLayoutParams(layoutParams);
+        this.recyclerView = (RecyclerView) findViewById(R.id.beautyEyeRecycleView);
+        this.recyclerView.setHasFixedSize(true);
+        // 0 is LinearLayoutManager.HORIZONTAL.
+        this.recyclerView.setLayoutManager(new LinearLayoutManager(this, 0, false));
+        this.colorAdapter = new ColorAdapter(this.context, EyeMakeupHelper.colorPalette, false);
+        this.recyclerView.setAdapter(this.colorAdapter);
+        this.recyclerView.addOnItemTouchListener(new RecyclerTouchListener(this.ctx, new ColorItemListener()));
+        this.makeUpView = new MakeUpView(this, this.sourceBitmap);
+        this.bitmapLayout.addView(this.makeUpView);
+        // Detection uses the default serial executor. Its onPostExecute runs on the UI thread
+        // after onCreate returns, so the seek bar fields set below are ready by then.
+        new EyeDetectTask(this.makeUpView, false).execute(new Void[0]);
+        this.seekBar = (SeekBar) findViewById(R.id.beautyEyeSeekBar);
+        this.seekBarLayout = (LinearLayout) findViewById(R.id.beautyEyeLinSeekbar);
+        this.recycleViewLayout = (LinearLayout) findViewById(R.id.beautyEyeLinRecycleView);
+        this.bottomLayout = (LinearLayout) findViewById(R.id.beautyEyeLinBottom);
+        this.optionLayout = (LinearLayout) findViewById(R.id.beautyEyeOption);
+        // The slider range is 0..35 and starts at 23, which is also the start value of progress.
+        this.seekBar.setMax(this.maxProgress);
+        this.seekBar.setProgress(this.progress);
+        this.seekBar.setOnSeekBarChangeListener(new SeekBarListener());
+    }
+
+    // Holding the compare button shows the earlier image, releasing it restores the edit
+    @Override
+    @SuppressLint({"WrongConstant"})
+    public boolean onTouch(View view, MotionEvent motionEvent) {
+        // Action 0 is ACTION_DOWN and 1 is ACTION_UP. Any other action is consumed without
+        // redrawing.
+        if (motionEvent.getAction() == 0) {
+            if (this.optionLayout.getVisibility() == 0) {
+                this.makeUpView.displayCanvas.drawBitmap(this.sourceBitmap, 0.0f, 0.0f, null);
+            } else {
+                this.makeUpView.displayCanvas.drawBitmap(this.makeUpView.resultBitmap, 0.0f, 0.0f, null);
+            }
+        } else if (motionEvent.getAction() == 1) {
+            if (this.optionLayout.getVisibility() == 0) {
+                this.makeUpView.displayCanvas.drawBitmap(this.makeUpView.resultBitmap, 0.0f, 0.0f, null);
+            } else {
+                this.makeUpView.displayCanvas.drawBitmap(this.makeUpView.baseBitmap, 0.0f, 0.0f, null);
+            }
+        } else {
+            return true;
+        }
+        this.makeUpView.invalidate();
+        return true;
+    }
+
+    public class BrightnessTask extends AsyncTask<Void, Void, Void> {
+        public MakeUpView view;
+
+        public BrightnessTask(MakeUpView makeUpView) {
+            this.view = makeUpView;
+        }
+
+        @Override
+        public Void doInBackground(Void... voidArr) {
+            this.view.strength = BCAT_Beauty_EyeActivity.this.progress;
+            this.view.workCanvas.drawBitmap(this.view.resultBitmap, 0.0f, 0.0f, null);
+            if (this.view.leftEyePath != null) {
+                // The brightness amount is strength times divisor, so the start value 23 gives 46.
+                // Within this activity the eye paths are assigned only by ColorApplyTask, and a
+                // side whose path is still null is skipped.
+                EyeMakeupHelper.applyBrightness(this.view.workCanvas, this.view.eyeMask, this.view.resultBitmap, this.view.leftEyePath, this.view.leftShading, this.view.brushStrength, this.view.brushMode, this.view.strengthScale, this.view.strength * BCAT_Beauty_EyeActivity.this.divisor);
+            }
+            if (this.view.rightEyePath != null) {
+                EyeMakeupHelper.applyBrightness(this.view.workCanvas, this.view.eyeMask, this.view.resultBitmap, this.view.rightEyePath, this.view.rightShading, this.view.brushStrength, this.view.brushMode, this.view.strengthScale, this.view.strength * BCAT_Beauty_EyeActivity.this.divisor);
+            }
+            return null;
+        }
+
+        @Override
+        public void onPostExecute(Void voidR) {
+            this.view.applyChanges();
+            this.view.invalidate();
+        }
+    }
+}
