@@ -40,7 +40,7 @@ import androidx.core.content.ContextCompat;
 
 import app.core.camera.CameraHelper;
 import app.core.camera.FilterTools;
-import app.core.util.FontPaths;
+import core.util.makeup.FontPaths;
 
 import c.h.a.c_2;
 import c.h.a.d_2;
@@ -50,7 +50,7 @@ import c.h.a.h;
 import com.beauty.cam.beauty.plus.camera.R;
 
 import jp.co.cyberagent.android.gpuimage.GPUImage;
-import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -329,7 +329,7 @@ public class BCAT_Act_Camera extends Activity implements g {
                 highlightSelected(imageCamera);
                 setFilter(FilterTools.createFilterForType(this,
                         FilterTools.FilterType.WHITE_BALANCE));
-                filterProcessor.f();
+                filterProcessor.requestRender();
 
         }
 
@@ -418,7 +418,7 @@ public class BCAT_Act_Camera extends Activity implements g {
                         case 0:
                                 setFilter(FilterTools.createFilterForType(BCAT_Act_Camera.this,
                                         FilterTools.FilterType.WHITE_BALANCE));
-                                filterProcessor.f();
+                                filterProcessor.requestRender();
                                 break;
                         case 1:
                                 loadFilter(1);
@@ -471,22 +471,22 @@ public class BCAT_Act_Camera extends Activity implements g {
                         case 17:
                                 setFilter(FilterTools.createFilterForType(BCAT_Act_Camera.this,
                                         FilterTools.FilterType.MONOCHROME));
-                                filterProcessor.f();
+                                filterProcessor.requestRender();
                                 break;
                         case 18:
                                 setFilter(FilterTools.createFilterForType(BCAT_Act_Camera.this,
                                         FilterTools.FilterType.VIGNETTE));
-                                filterProcessor.f();
+                                filterProcessor.requestRender();
                                 break;
                         case 19:
                                 setFilter(FilterTools.createFilterForType(BCAT_Act_Camera.this,
                                         FilterTools.FilterType.GRAYSCALE));
-                                filterProcessor.f();
+                                filterProcessor.requestRender();
                                 break;
                         case 20:
                                 setFilter(FilterTools.createFilterForType(BCAT_Act_Camera.this,
                                         FilterTools.FilterType.SEPIA));
-                                filterProcessor.f();
+                                filterProcessor.requestRender();
                                 break;
 
                         }
@@ -937,9 +937,9 @@ public class BCAT_Act_Camera extends Activity implements g {
         }
 
         public void saveBitmap(Bitmap bitmap) {
-                // Every capture is written to the same temp.jpg under SAVE_DIR, replacing the
+                // Every capture is written to the same temp.jpg under saveFolder, replacing the
                 // previous one. mkdirs also returns false when the directory already exists.
-                File pictureFile = new File(FontPaths.SAVE_DIR);
+                File pictureFile = new File(FontPaths.saveFolder);
                 OutputStream fOutputStream = null;
                 if (!pictureFile.mkdirs())
                 ;
@@ -948,7 +948,7 @@ public class BCAT_Act_Camera extends Activity implements g {
                 try {
                         BitmapFactory.Options options = new BitmapFactory.Options();
                         options.inSampleSize = 5;
-                        path = FontPaths.SAVE_DIR + "temp" + ".jpg";
+                        path = FontPaths.saveFolder + "temp" + ".jpg";
                         File file = new File(path);
                         fOutputStream = new FileOutputStream(file);
 
@@ -970,7 +970,7 @@ public class BCAT_Act_Camera extends Activity implements g {
                         // The scan is requested for the save directory itself, not for the file
                         // just written.
                         MediaScannerConnection.scanFile(context,
-                                new String[]{FontPaths.SAVE_DIR.toString()}, null,
+                                new String[]{FontPaths.saveFolder.toString()}, null,
                                 new MediaScannerConnection.OnScanCompletedListener() {
                                         @Override
                                         public void onScanCompleted(String path, Uri uri) {
@@ -1044,7 +1044,7 @@ public class BCAT_Act_Camera extends Activity implements g {
                         @Override
                         public void onFilterReady(GPUImageFilter filter) {
                                 setFilter(filter);
-                                filterProcessor.f();
+                                filterProcessor.requestRender();
                         }
                 });
         }

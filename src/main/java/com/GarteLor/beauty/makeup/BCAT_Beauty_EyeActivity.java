@@ -32,14 +32,14 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import common.ads.AdManager;
-import common.editor.makeup.BitmapLoader;
-import common.editor.makeup.ColorAdapter;
-import common.editor.makeup.EyeContour;
-import common.editor.makeup.EyeMakeupHelper;
-import common.editor.makeup.EyeRegion;
-import common.editor.makeup.FontPaths;
-import common.editor.makeup.RecyclerTouchListener;
+import core.ads.AdManager;
+import core.util.makeup.BitmapLoader;
+import core.util.makeup.ColorAdapter;
+import core.util.makeup.EyeContour;
+import core.util.makeup.EyeMakeupHelper;
+import core.util.makeup.EyeRegion;
+import core.util.makeup.FontPaths;
+import core.util.makeup.RecyclerTouchListener;
 
 import com.GarteLor.supportedclass.MakeUpView;
 import com.beauty.cam.beauty.plus.camera.R;
@@ -293,10 +293,10 @@ public class BCAT_Beauty_EyeActivity extends Activity implements View.OnClickLis
         @Override
         public Boolean doInBackground(Void... voidArr) {
             try {
-                // Contours and points are taken from static fields of BCAT_Beauty_Activity, which
-                // must already be filled before this screen opens.
-                BCAT_Beauty_EyeActivity.this.contours = BCAT_Beauty_Activity.sharedContours;
-                int[] EyePoints = BCAT_Beauty_Activity.sharedPoints;
+                // Contours and the face box are the static landmarkPoints and faceCoords that
+                // BCAT_MakeUp_Activity's face detection fills before this screen opens.
+                BCAT_Beauty_EyeActivity.this.contours = BCAT_MakeUp_Activity.landmarkPoints;
+                int[] EyePoints = BCAT_MakeUp_Activity.faceCoords;
                 BCAT_Beauty_EyeActivity.this.eyeBounds = new int[4];
                 int i = 0;
                 // Keep the largest detected box, clamped to the bitmap
@@ -630,7 +630,7 @@ public class BCAT_Beauty_EyeActivity extends Activity implements View.OnClickLis
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         // The image is decoded scaled to the screen width. The bitmap container is then sized to
         // the bitmap and centred; -1 is RelativeLayout.TRUE.
-        this.sourceBitmap = new BitmapLoader().decodeScaled(getIntent().getStringExtra("imagePath"), displayMetrics.widthPixels);
+        this.sourceBitmap = new BitmapLoader().loadBitmap(getIntent().getStringExtra("imagePath"), displayMetrics.widthPixels);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(this.sourceBitmap.getWidth(), this.sourceBitmap.getHeight());
         layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
         this.bitmapLayout.setLayoutParams(layoutParams);
