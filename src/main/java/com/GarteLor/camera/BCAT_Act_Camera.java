@@ -848,7 +848,7 @@ public class BCAT_Act_Camera extends Activity implements g {
                 if (captureClicked == true) {
                         handler.removeCallbacks(captureTask);
                         handler.removeMessages(0);
-                        countdownText.clearAnimation();
+                        countdownText.setAnimation(null);
                         savedCount = count;
                 }
                 cameraController.pauseCamera();
