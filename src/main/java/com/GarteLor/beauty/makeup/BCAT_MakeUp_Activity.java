@@ -709,7 +709,7 @@ public class BCAT_MakeUp_Activity extends Activity implements View.OnClickListen
                     makeupRelBottom.setVisibility(View.GONE);
                     makeupHSC.setVisibility(View.VISIBLE);
                     if (bmOverlay != null) {
-                        bmOverlay.recycle();
+                        // Dropped, not recycled: the placed stickers still show bmOverlay.
                         bmOverlay = null;
                         return;
                     }
@@ -725,7 +725,7 @@ public class BCAT_MakeUp_Activity extends Activity implements View.OnClickListen
                     makeupRelBottom.setVisibility(View.GONE);
                     makeupHSC.setVisibility(View.VISIBLE);
                     if (bmOverlay != null) {
-                        bmOverlay.recycle();
+                        // Dropped, not recycled: the placed stickers still show bmOverlay.
                         bmOverlay = null;
                         return;
                     }
@@ -745,7 +745,7 @@ public class BCAT_MakeUp_Activity extends Activity implements View.OnClickListen
                         // openSavePicScreen checks that the file exists first.
                         openSavePicScreen(path);
                         if (bmOverlay != null) {
-                            bmOverlay.recycle();
+                            // Dropped, not recycled: the placed stickers still show bmOverlay.
                             bmOverlay = null;
                             return;
                         }
@@ -986,7 +986,7 @@ public class BCAT_MakeUp_Activity extends Activity implements View.OnClickListen
         makeupRelBitmap = (RelativeLayout) findViewById(R.id.makeupRelBitmap);
         makeupRelBitmap.setOnClickListener(new CanvasClickListener());
         makeupHSC = (HorizontalScrollView) findViewById(R.id.makeupHSC);
-
+        findViewById(R.id.makeupBottomButton).setOnClickListener(this);
     }
 
     public void showStickerBorders() {
@@ -1229,7 +1229,7 @@ public class BCAT_MakeUp_Activity extends Activity implements View.OnClickListen
                 targetLayout = frameLayoutBitmap;
                 stickerToAdd = mSticker;
             }
-            targetLayout.addView(stickerToAdd);
+            if (stickerToAdd.getParent() == null) targetLayout.addView(stickerToAdd); // a recoloured sticker is already there
         }
 
         @Override
