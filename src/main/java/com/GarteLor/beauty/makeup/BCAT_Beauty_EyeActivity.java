@@ -695,8 +695,8 @@ public class BCAT_Beauty_EyeActivity extends Activity implements View.OnClickLis
             this.view.workCanvas.drawBitmap(this.view.resultBitmap, 0.0f, 0.0f, null);
             if (this.view.leftEyePath != null) {
                 // The brightness amount is strength times divisor, so the start value 23 gives 46.
-                // Within this activity the eye paths are assigned only by ColorApplyTask, and a
-                // side whose path is still null is skipped.
+                // The eye paths are built with the contours (and rebuilt by ColorApplyTask); a
+                // side whose path is null (no eyes found) is skipped.
                 EyeMakeupHelper.applyBrightness(this.view.workCanvas, this.view.eyeMask, this.view.resultBitmap, this.view.leftEyePath, this.view.leftShading, this.view.brushStrength, this.view.brushMode, this.view.strengthScale, this.view.strength * BCAT_Beauty_EyeActivity.this.divisor);
             }
             if (this.view.rightEyePath != null) {
