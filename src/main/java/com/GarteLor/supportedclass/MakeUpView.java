@@ -98,6 +98,7 @@ public class MakeUpView extends View {
             return;
         }
         RectF box = bounds(leftContours);
+        // the iris patch: an opaque disc half as wide as the eye
         brushSize = Math.max(2, Math.round(box.width() / 2));
         pixels = new int[brushSize * brushSize];
         for (int i = 0; i < pixels.length; i++) {
@@ -107,6 +108,7 @@ public class MakeUpView extends View {
         }
         colorBitmap = Bitmap.createBitmap(brushSize, brushSize, Bitmap.Config.ARGB_8888);
         overlayBitmap = Bitmap.createBitmap(brushSize, brushSize, Bitmap.Config.ARGB_8888);
+        // the dark-circle brush: a little wider than the eye, strength falling from its middle to its edge
         int w = Math.round(box.width() * 1.2f) + 1;
         int h = Math.round(box.width() * 0.45f) + 1;
         int[] strengths = new int[w * h];

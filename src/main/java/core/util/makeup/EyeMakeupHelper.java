@@ -58,7 +58,8 @@ public class EyeMakeupHelper {
 
     /**
      * Brightens one eye: the source's pixels under the eye's shading are blended onto the canvas in the brush mode,
-     * by amount times strengthScale. The shading was drawn from the eye's path.
+     * by amount times strengthScale. The shading, drawn from the eye's path, holds the eye's shape and place, so
+     * eyeMask, path and brushStrength are not needed here.
      */
     public static void applyBrightness(Canvas canvas, Bitmap eyeMask, Bitmap source, Path path, Bitmap shading,
                                        Bitmap brushStrength, PorterDuff.Mode brushMode, float strengthScale, int amount) {

@@ -9,11 +9,13 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.GarteLor.TestPhotos;
 import com.GarteLor.supportedclass.MakeUpView;
@@ -136,14 +138,15 @@ public class BCAT_Beauty_EyeActivityTest {
         assertEquals(36, v.leftContours.get(0).index);
         assertEquals(47, v.rightContours.get(5).index);
         assertTrue(v.leftContoursReady && v.rightContoursReady && v.leftFeaturesReady && v.rightFeaturesReady);
-        assertTrue(v.leftRect.contains((int) v.leftEyeCenter.x, (int) v.leftEyeCenter.y));
-        assertTrue(v.rightRect.contains((int) v.rightEyeCenter.x, (int) v.rightEyeCenter.y));
-        assertTrue(v.eyeRect.contains(v.leftRect.left + 2, v.leftRect.top + 2) && v.eyeRect.contains(v.rightRect.right - 2, v.rightRect.top + 2));
+        int lx = (int) v.leftEyeCenter.x, ly = (int) v.leftEyeCenter.y, rx = (int) v.rightEyeCenter.x, ry = (int) v.rightEyeCenter.y;
+        assertTrue(Color.red(act.sourceBitmap.getPixel(lx, ly)) < 100 && Color.red(act.sourceBitmap.getPixel(rx, ry)) < 100);
+        assertTrue(v.leftRect.contains(lx, ly) && v.rightRect.contains(rx, ry) && v.eyeRect.contains(lx, ly) && v.eyeRect.contains(rx, ry));
         assertEquals(6, v.leftFeatures.size());
         assertEquals(6, v.rightFeatures.size());
         click(R.id.beautyEyeLinColor);
         assertEquals(EyeMakeupHelper.colorPalette.length, act.recyclerView.getAdapter().getItemCount());
-        assertTrue(act.recyclerView.getChildCount() > 0);
+        ImageView swatch = (ImageView) act.recyclerView.getChildAt(2);
+        assertEquals(EyeMakeupHelper.colorPalette[2], ((ColorDrawable) swatch.getDrawable()).getColor());
     }
 
     @Test
