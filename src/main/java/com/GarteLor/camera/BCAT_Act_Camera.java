@@ -766,7 +766,8 @@ public class BCAT_Act_Camera extends Activity implements g {
 
         /**
          * inJustDecodeBounds reads only the header, so this stays cheap for large files. A missing
-         * or undecodable file leaves the width or height at 0 and returns false.
+         * file leaves the width and height at 0, an undecodable one sets them to -1: either
+         * returns false.
          */
         public final boolean isImageFile(String filePath) {
                 BitmapFactory.Options options = new BitmapFactory.Options();
@@ -776,7 +777,7 @@ public class BCAT_Act_Camera extends Activity implements g {
                 } catch (FileNotFoundException e) {
                         e.printStackTrace();
                 }
-                return !(options.outWidth == 0 || options.outHeight == 0);
+                return options.outWidth > 0 && options.outHeight > 0;
         }
 
         /**

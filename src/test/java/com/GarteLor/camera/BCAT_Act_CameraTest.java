@@ -363,12 +363,13 @@ public class BCAT_Act_CameraTest {
     }
 
     @Test
-    public void gallery_noImageAndGifGiveToasts() throws Exception {
+    public void gallery_noImageAndGifGiveToastsUndecodableFileOpensNothing() throws Exception {
         start();
         assertNull(pick(null, null));
         assertEquals("Please select the image", ShadowToast.getTextOfLatestToast());
         assertNull(pick("anim.gif", jpeg(4, 4)));
         assertEquals("Image format not supported..", ShadowToast.getTextOfLatestToast());
+        assertNull(pick("notes.jpg", "not a picture".getBytes()));
     }
 
     @Test
