@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w320dp-h800dp")
+@Config(qualifiers = "w320dp-h640dp")
 public class BCAT_MakeUp_ActivityTest {
     BCAT_MakeUp_Activity act;
 
@@ -196,12 +196,25 @@ public class BCAT_MakeUp_ActivityTest {
         assertSame(pattern, sticker(count - 1));
     }
 
+    /** The photo's own pixels where no sticker lies (the lips, a lower corner) stand unchanged in b. */
+    void assertPhotoKept(Bitmap b) {
+        assertEquals(act.bmSrc.getWidth(), b.getWidth());
+        assertEquals(act.bmSrc.getHeight(), b.getHeight());
+        for (int[] p : new int[][] { { 160, 280 }, { 5, 475 } }) {
+            assertEquals(act.bmSrc.getPixel(p[0], p[1]), b.getPixel(p[0], p[1]));
+        }
+    }
+
     @Test
     public void doneFlattensStickersCloseAndBottomButtonCloseThePanelPhotoTapHidesBorders() throws Exception {
         int yellow = placeCrown();
+        assertEquals(View.VISIBLE, act.makeupRelBottom.getVisibility());
+        assertEquals(act.bmSrc.getWidth(), act.frameLayoutBitmap.getWidth());
+        assertEquals(act.bmSrc.getHeight(), act.frameLayoutBitmap.getHeight());
         assertNotEquals(yellow, act.bm.getPixel(crown.centerX(), crown.centerY()));
         click(R.id.makeupLinDone);
         assertEquals(yellow, act.bm.getPixel(crown.centerX(), crown.centerY()));
+        assertPhotoKept(act.bm);
         assertEquals(View.GONE, act.makeupRelBottom.getVisibility());
         assertEquals(View.VISIBLE, act.makeupHSC.getVisibility());
         for (int id : new int[] { R.id.makeupLinCLose, R.id.makeupBottomButton }) {
@@ -229,6 +242,7 @@ public class BCAT_MakeUp_ActivityTest {
         Bitmap saved = BitmapFactory.decodeFile(path, options);
         assertEquals("image/png", options.outMimeType);
         assertEquals(yellow, saved.getPixel(crown.centerX(), crown.centerY()));
+        assertPhotoKept(saved);
     }
 
     @Test
