@@ -210,7 +210,7 @@ public class BCAT_Beauty_EyeActivity extends Activity implements View.OnClickLis
             // A colour tap re-renders only in colour mode. In any other mode it only records the
             // index for later.
             if (BCAT_Beauty_EyeActivity.this.mode == 1) {
-                new ColorApplyTask(BCAT_Beauty_EyeActivity.this.makeUpView).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+                new ColorApplyTask(BCAT_Beauty_EyeActivity.this.makeUpView).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, new Void[0]);
             }
         }
     }
@@ -309,8 +309,8 @@ public class BCAT_Beauty_EyeActivity extends Activity implements View.OnClickLis
                     // chosen. If no box qualifies, eyeBounds stays all zeros.
                     if (width > i) {
                         BCAT_Beauty_EyeActivity.this.eyeBounds[0] = Math.max(0, EyePoints[(i2 * 4) + 0]);
-                        BCAT_Beauty_EyeActivity.this.eyeBounds[1] = Math.min(EyePoints[(i2 * 4) + 1], BCAT_Beauty_EyeActivity.this.sourceBitmap.getWidth());
-                        BCAT_Beauty_EyeActivity.this.eyeBounds[2] = Math.max(0, EyePoints[(i2 * 4) + 2]);
+                        BCAT_Beauty_EyeActivity.this.eyeBounds[1] = Math.max(0, EyePoints[(i2 * 4) + 1]);
+                        BCAT_Beauty_EyeActivity.this.eyeBounds[2] = Math.min(EyePoints[(i2 * 4) + 2], BCAT_Beauty_EyeActivity.this.sourceBitmap.getWidth());
                         BCAT_Beauty_EyeActivity.this.eyeBounds[3] = Math.min(EyePoints[(i2 * 4) + 3], BCAT_Beauty_EyeActivity.this.sourceBitmap.getHeight());
                         i = width;
                     }
@@ -388,16 +388,16 @@ public class BCAT_Beauty_EyeActivity extends Activity implements View.OnClickLis
             // before any tab is picked, renders nothing.
             switch (BCAT_Beauty_EyeActivity.this.mode) {
                 case 1:
-                    new ColorApplyTask(BCAT_Beauty_EyeActivity.this.makeUpView).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+                    new ColorApplyTask(BCAT_Beauty_EyeActivity.this.makeUpView).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, new Void[0]);
                     return;
                 case 2:
-                    new EnlargeTask(BCAT_Beauty_EyeActivity.this.makeUpView).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+                    new EnlargeTask(BCAT_Beauty_EyeActivity.this.makeUpView).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, new Void[0]);
                     return;
                 case 3:
-                    new BrightnessTask(BCAT_Beauty_EyeActivity.this.makeUpView).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+                    new BrightnessTask(BCAT_Beauty_EyeActivity.this.makeUpView).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, new Void[0]);
                     return;
                 case 4:
-                    new DarkCircleTask(BCAT_Beauty_EyeActivity.this.makeUpView).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+                    new DarkCircleTask(BCAT_Beauty_EyeActivity.this.makeUpView).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, new Void[0]);
                     return;
                 default:
                     return;
@@ -506,7 +506,7 @@ public class BCAT_Beauty_EyeActivity extends Activity implements View.OnClickLis
                 this.optionLayout.setVisibility(4);
                 this.bottomLayout.startAnimation(this.slideUpAnimation);
                 this.mode = 3;
-                new BrightnessTask(this.makeUpView).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+                new BrightnessTask(this.makeUpView).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, new Void[0]);
                 return;
             case R.id.beautyEyeLinClose:
                 // If the option bar is showing, Close leaves the screen. Otherwise it returns to
@@ -539,7 +539,7 @@ public class BCAT_Beauty_EyeActivity extends Activity implements View.OnClickLis
                 this.mode = 1;
                 // Opening the colour tab always starts from palette entry 5 and a fresh adapter.
                 this.colorIndex = 5;
-                new ColorApplyTask(this.makeUpView).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+                new ColorApplyTask(this.makeUpView).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, new Void[0]);
                 return;
             case R.id.beautyEyeLinDarkCircle:
                 selectDarkCircle();
@@ -554,7 +554,7 @@ public class BCAT_Beauty_EyeActivity extends Activity implements View.OnClickLis
                 }
                 this.optionLayout.setVisibility(4);
                 this.bottomLayout.startAnimation(this.slideUpAnimation);
-                new DarkCircleTask(this.makeUpView).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+                new DarkCircleTask(this.makeUpView).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, new Void[0]);
                 return;
             case R.id.beautyEyeLinHeader:
                 this.seekBar.setMax(this.maxProgress);
@@ -579,7 +579,7 @@ public class BCAT_Beauty_EyeActivity extends Activity implements View.OnClickLis
                 this.optionLayout.setVisibility(4);
                 this.bottomLayout.startAnimation(this.slideUpAnimation);
                 this.mode = 2;
-                new EnlargeTask(this.makeUpView).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+                new EnlargeTask(this.makeUpView).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, new Void[0]);
                 return;
             case R.id.beautyEyeLinSubmit:
                 // Submit reloads resultBitmap from the saved result file, so later edits start

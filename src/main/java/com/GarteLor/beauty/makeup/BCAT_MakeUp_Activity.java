@@ -370,7 +370,8 @@ public class BCAT_MakeUp_Activity extends Activity implements View.OnClickListen
      */
     public void copyShapeModel() {
         // Copies in 4096-byte chunks until read reports no more data (-1 at end of stream). On
-        // success both streams are closed before returning.
+        // success, or after a read or write error that deletes the partial copy, both streams
+        // are closed before returning.
         InputStream is = getResources().openRawResource(R.raw.shape_predictor_68_face_landmarks);
         FileOutputStream os = null;
         try {
@@ -387,6 +388,8 @@ public class BCAT_MakeUp_Activity extends Activity implements View.OnClickListen
                 }
             } catch (Exception e3) {
                 e3.printStackTrace();
+                // A partial copy would pass the exists check on every later run.
+                new File(modelPath).delete();
             } catch (Throwable th2) {
                 th2.printStackTrace();
                 return;
@@ -1004,7 +1007,7 @@ public class BCAT_MakeUp_Activity extends Activity implements View.OnClickListen
      * the path is returned anyway, so callers must check that the file exists.
      */
     public final String saveCurrentBitmap() {
-        String path = FontPaths.saveFolder + String.valueOf(System.currentTimeMillis()) + ".jpg";
+        String path = FontPaths.saveFolder + String.valueOf(System.currentTimeMillis()) + ".png";
         // Creates the save folder on first use; mkdirs is harmless when it already exists.
         new File(path).getParentFile().mkdirs();
         try {

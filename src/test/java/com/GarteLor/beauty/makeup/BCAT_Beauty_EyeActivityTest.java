@@ -8,9 +8,11 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -32,6 +34,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w320dp-h800dp")
@@ -172,6 +177,47 @@ public class BCAT_Beauty_EyeActivityTest {
             }
             click(R.id.beautyEyeLinClose);
         }
+    }
+
+    @Test
+    public void quickSliderReleasesRenderOneAfterAnother() throws Exception {
+        open(TestPhotos.face());
+        click(R.id.beautyEyeLinDarkCircle);
+        touch(act.seekBar, act.seekBar.getWidth() - 1, act.seekBar.getHeight() / 2f);
+        Bitmap once = shown();
+        // Counts the renders that reset the preview from resultBitmap at the same time.
+        AtomicInteger inside = new AtomicInteger(), most = new AtomicInteger(), renders = new AtomicInteger();
+        v.workCanvas = new Canvas(v.baseBitmap) {
+            @Override
+            public void drawBitmap(Bitmap bitmap, float left, float top, Paint paint) {
+                boolean reset = bitmap == v.resultBitmap;
+                if (reset) {
+                    most.accumulateAndGet(inside.incrementAndGet(), Math::max);
+                    try {
+                        Thread.sleep(200);
+                    } catch (InterruptedException e) {
+                        throw new RuntimeException(e);
+                    }
+                }
+                super.drawBitmap(bitmap, left, top, paint);
+                if (reset) {
+                    inside.decrementAndGet();
+                    renders.incrementAndGet();
+                }
+            }
+        };
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        touch(act.seekBar, act.seekBar.getWidth() - 1, act.seekBar.getHeight() / 2f);
+        touch(act.seekBar, act.seekBar.getWidth() - 1, act.seekBar.getHeight() / 2f);
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        for (long end = System.currentTimeMillis() + 10000; (renders.get() < 2 || pool.getActiveCount() > 0)
+                && System.currentTimeMillis() < end; ) {
+            Thread.sleep(10);
+        }
+        idle();
+        assertEquals(2, renders.get());
+        assertEquals(1, most.get());
+        assertTrue(shown().sameAs(once));
     }
 
     @Test
