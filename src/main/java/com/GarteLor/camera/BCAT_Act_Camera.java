@@ -118,8 +118,8 @@ public class BCAT_Act_Camera extends Activity implements g {
 
         public Integer[] mThumbIds = { R.drawable.photofilter1,
                 R.drawable.photofilter2, R.drawable.photofilter3,
-                R.drawable.photofilter4, R.drawable.photofilter4,
-                R.drawable.photofilter5, R.drawable.photofilter7,
+                R.drawable.photofilter4, R.drawable.photofilter5,
+                R.drawable.photofilter6, R.drawable.photofilter7,
                 R.drawable.photofilter8, R.drawable.photofilter9,
                 R.drawable.photofilter10, R.drawable.photofilter11,
                 R.drawable.photofilter12, R.drawable.photofilter13,
@@ -772,9 +772,9 @@ public class BCAT_Act_Camera extends Activity implements g {
         public final boolean isImageFile(String filePath) {
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inJustDecodeBounds = true;
-                try {
-                        BitmapFactory.decodeStream(new FileInputStream(filePath), null, options);
-                } catch (FileNotFoundException e) {
+                try (FileInputStream in = new FileInputStream(filePath)) {
+                        BitmapFactory.decodeStream(in, null, options);
+                } catch (IOException e) {
                         e.printStackTrace();
                 }
                 return options.outWidth > 0 && options.outHeight > 0;
@@ -954,8 +954,9 @@ public class BCAT_Act_Camera extends Activity implements g {
                         fOutputStream = new FileOutputStream(file);
 
                 } catch (FileNotFoundException e) {
-                        openPreview(path);
-
+                        showToast("There is some problem in capturing the image, try again");
+                        finish();
+                        startActivity(getIntent());
                         return;
                 }
                 try {
@@ -965,9 +966,11 @@ public class BCAT_Act_Camera extends Activity implements g {
                                         Bitmap.CompressFormat.JPEG, 100, bos);
                                 bos.flush();
                         } catch (java.lang.NullPointerException e) {
+                                // The captured bytes did not decode, so nothing was written.
+                                throw new IOException(e);
+                        } finally {
+                                bos.close();
                         }
-
-                        bos.close();
                         // The scan is requested for the save directory itself, not for the file
                         // just written.
                         MediaScannerConnection.scanFile(context,
@@ -981,11 +984,14 @@ public class BCAT_Act_Camera extends Activity implements g {
                                 });
 
                 } catch (IOException e) {
-
+                        showToast("There is some problem in capturing the image, try again");
+                        finish();
+                        startActivity(getIntent());
+                        return;
                 }
 
-                // Every path through this method except the early return ends by opening the
-                // preview.
+                // Only a picture written in full opens the preview. A failure shows a message and
+                // restarts the camera, as a failed capture does.
                 openPreview(path);
         }
 
