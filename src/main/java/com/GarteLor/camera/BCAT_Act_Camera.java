@@ -81,7 +81,7 @@ public class BCAT_Act_Camera extends Activity implements g {
 
         public ImageButton captureButton;
         public RelativeLayout mainLayout;
-        public View view1, view2;
+        public View topStrip, bottomStrip;
         public TextView effectsText, timeSetText;
         public SeekBar seekbar;
         public LinearLayout seekBarLayout;
@@ -91,7 +91,7 @@ public class BCAT_Act_Camera extends Activity implements g {
         public static Toast toast;
         public static int deviceOrientation;
         public ImageView overlayImage;
-        public View overlyView;
+        public View overlayView;
         public Animation animation;
         /**
          * Static so the preview activity's process-wide state still holds the filter after this
@@ -103,7 +103,7 @@ public class BCAT_Act_Camera extends Activity implements g {
         public ImageButton filterButton;
         public LinearLayout filterLayout, effectsLayout;
         public String imagePath;
-        public View view3;
+        public View backView;
 
         /**
          * items and mThumbIds are parallel arrays. Index k is the filter name, its thumbnail, its
@@ -128,8 +128,8 @@ public class BCAT_Act_Camera extends Activity implements g {
                 R.drawable.photofilter18, R.drawable.photofilter19,
                 R.drawable.photofilter20, R.drawable.photofilter21 };
 
-        public int imageCamera = 0;
-        public GLSurfaceView cameraFLPreview;
+        public int filterIndex = 0;
+        public GLSurfaceView glSurfaceView;
 
         public int shapeView = 0; // 0 is rect mode, 1 is square mode
 
@@ -154,8 +154,8 @@ public class BCAT_Act_Camera extends Activity implements g {
 
         public String[] permissions = new String[] { Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE };
-        public String savedPath;
-        public h cameraSession;
+        public String pickerFolder;
+        public h imagePicker;
         public TextView countdownText = null;
         public int timerSeconds = 0;
 
@@ -182,13 +182,13 @@ public class BCAT_Act_Camera extends Activity implements g {
                 squareButton = (ImageButton) findViewById(R.id.cameraIBSquare);
                 rectButton = (ImageButton) findViewById(R.id.cameraIBRect);
                 galleryButton = (ImageButton) findViewById(R.id.cameraIBGallery);
-                cameraFLPreview = (GLSurfaceView) findViewById(R.id.cameraGLSurfaceView);
+                glSurfaceView = (GLSurfaceView) findViewById(R.id.cameraGLSurfaceView);
                 mainLayout = (RelativeLayout) findViewById(R.id.cameraRelMain);
                 effectsText = (TextView) findViewById(R.id.cameraTxtEffects);
                 timeSetText = (TextView) findViewById(R.id.cameraTxtTimeSet);
-                view1 = (View) findViewById(R.id.cameraViewStrip1);
-                view2 = (View) findViewById(R.id.cameraViewStrip2);
-                view3 = (View) findViewById(R.id.cameraViewBack);
+                topStrip = findViewById(R.id.cameraViewStrip1);
+                bottomStrip = findViewById(R.id.cameraViewStrip2);
+                backView = findViewById(R.id.cameraViewBack);
                 seekbar = (SeekBar) findViewById(R.id.cameraSeekbar);
                 seekBarLayout = (LinearLayout) findViewById(R.id.cameraLinSeekbar);
                 bottomLayout1 = (LinearLayout) findViewById(R.id.cameraLinBottom1);
@@ -201,7 +201,7 @@ public class BCAT_Act_Camera extends Activity implements g {
 
                 // For Glsurfaceview
                 filterProcessor = new GPUImage(context);
-                filterProcessor.setGLSurfaceView(cameraFLPreview);
+                filterProcessor.setGLSurfaceView(glSurfaceView);
 
                 orientationListener = new OrientationListener(BCAT_Act_Camera.this,
                         SensorManager.SENSOR_DELAY_NORMAL);
@@ -213,16 +213,16 @@ public class BCAT_Act_Camera extends Activity implements g {
                 }
 
                 // preparing filter
-                loadFilter(imageCamera);
+                loadFilter(filterIndex);
                 effectsText.setVisibility(View.VISIBLE);
-                effectsText.setText("" + items[imageCamera]);
+                effectsText.setText("" + items[filterIndex]);
                 effectsText.setTextSize(30);
 
                 // hiding the effects text after a delay
                 effectsText.postDelayed(new HideEffectsTextRunnable(), 5000);
 
                 // hiding the back view
-                view3.postDelayed(new HideBackViewRunnable(), 1000);
+                backView.postDelayed(new HideBackViewRunnable(), 1000);
 
                 timerButton.setOnClickListener(new TimerClickListener());
 
@@ -326,7 +326,7 @@ public class BCAT_Act_Camera extends Activity implements g {
                 // loading the overlays images in the linear layout
                 addFilterOverlays();
                 // calling this in the beginning of the application
-                highlightSelected(imageCamera);
+                highlightSelected(filterIndex);
                 setFilter(FilterTools.createFilterForType(this,
                         FilterTools.FilterType.WHITE_BALANCE));
                 filterProcessor.requestRender();
@@ -340,11 +340,11 @@ public class BCAT_Act_Camera extends Activity implements g {
                 // so this must run before any of them.
                 for (int k = 0; k < mThumbIds.length; k++) {
                         LayoutInflater layoutInflater = getLayoutInflater();
-                        overlyView = layoutInflater.inflate(
+                        overlayView = layoutInflater.inflate(
                                 R.layout.item_overlay, null);
-                        overlayImage = (ImageView) overlyView
+                        overlayImage = (ImageView) overlayView
                                 .findViewById(R.id.overlayImg);
-                        TextView textView = (TextView) overlyView
+                        TextView textView = (TextView) overlayView
                                 .findViewById(R.id.overlayTxt);
                         textView.setText(items[k]);
                         textView.setTextSize(8);
@@ -360,7 +360,7 @@ public class BCAT_Act_Camera extends Activity implements g {
                                 LayoutParams.WRAP_CONTENT,
                                 LayoutParams.WRAP_CONTENT));
                         overlayImage.setPadding(5, 5, 5, 5);
-                        filterLayout.addView(overlyView);
+                        filterLayout.addView(overlayView);
                 }
         }
 
@@ -665,7 +665,7 @@ public class BCAT_Act_Camera extends Activity implements g {
 
                                 // Once the shot is taken, the preview surface redraws only on
                                 // request instead of continuously.
-                                cameraFLPreview.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
+                                glSurfaceView.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
 
                                 // Save image to storage for preview.
                                 if (!hasPermission(permissions[1])) {
@@ -785,15 +785,13 @@ public class BCAT_Act_Camera extends Activity implements g {
          * right after starting the preview. flag is shapeView (0 rect, 1 square), and rotation is
          * the last reported orientation in degrees.
          */
-        public void openPreview(String file_cap) {
-                String file = file_cap;
-
+        public void openPreview(String capturePath) {
                 lastFilter = currentFilter;
 
                 Intent intent = new Intent(context,
                         BCAT_Act_Camera_Preview.class);
 
-                intent.putExtra("file_cap", file);
+                intent.putExtra("file_cap", capturePath);
                 intent.putExtra("flag", shapeView);
                 intent.putExtra("rotation", deviceOrientation);
 
@@ -805,16 +803,16 @@ public class BCAT_Act_Camera extends Activity implements g {
         }
 
         /**
-         * Code 291 must match the check in onActivityResult. savedPath is kept so reopenSession
-         * can rebuild the session after the activity is recreated.
+         * Code 291 must match the check in onActivityResult. pickerFolder is kept so
+         * reopenImagePicker can rebuild the picker after the activity is recreated.
          */
         public void openGallery(){
                 requestCode=291;
-                cameraSession = new h(this, 291, true);
-                cameraSession.p(this);
-                cameraSession.f();
+                imagePicker = new h(this, requestCode, true);
+                imagePicker.p(this);
+                imagePicker.f();
                 try {
-                        savedPath = cameraSession.l();
+                        pickerFolder = imagePicker.l();
                 } catch (IllegalArgumentException e1) {
                         e1.printStackTrace();
                 } catch (Exception e2) {
@@ -883,9 +881,9 @@ public class BCAT_Act_Camera extends Activity implements g {
                 case 0x64:
                         if (grantResults.length > 0
                                 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                                Intent a = new Intent(context,
+                                Intent intent = new Intent(context,
                                         BCAT_Act_Camera_Preview.class);
-                                startActivity(a);
+                                startActivity(intent);
                                 finish();
                         }
                 }
@@ -940,16 +938,13 @@ public class BCAT_Act_Camera extends Activity implements g {
         public void saveBitmap(Bitmap bitmap) {
                 // Every capture is written to the same temp.jpg under saveFolder, replacing the
                 // previous one. mkdirs also returns false when the directory already exists.
-                File pictureFile = new File(FontPaths.saveFolder);
+                File saveDir = new File(FontPaths.saveFolder);
                 OutputStream fOutputStream = null;
-                if (!pictureFile.mkdirs())
-                ;
+                saveDir.mkdirs();
                 String path = null;
 
                 try {
-                        BitmapFactory.Options options = new BitmapFactory.Options();
-                        options.inSampleSize = 5;
-                        path = FontPaths.saveFolder + "temp" + ".jpg";
+                        path = FontPaths.saveFolder + "temp.jpg";
                         File file = new File(path);
                         fOutputStream = new FileOutputStream(file);
 
@@ -965,7 +960,7 @@ public class BCAT_Act_Camera extends Activity implements g {
                                 bitmap.compress(
                                         Bitmap.CompressFormat.JPEG, 100, bos);
                                 bos.flush();
-                        } catch (java.lang.NullPointerException e) {
+                        } catch (NullPointerException e) {
                                 // The captured bytes did not decode, so nothing was written.
                                 throw new IOException(e);
                         } finally {
@@ -974,7 +969,7 @@ public class BCAT_Act_Camera extends Activity implements g {
                         // The scan is requested for the save directory itself, not for the file
                         // just written.
                         MediaScannerConnection.scanFile(context,
-                                new String[]{FontPaths.saveFolder.toString()}, null,
+                                new String[]{FontPaths.saveFolder}, null,
                                 new MediaScannerConnection.OnScanCompletedListener() {
                                         @Override
                                         public void onScanCompleted(String path, Uri uri) {
@@ -1200,7 +1195,7 @@ public class BCAT_Act_Camera extends Activity implements g {
                 return findPictureSize(params.getSupportedPictureSizes(), 1280);
         }
 
-        public Size findPictureSize(List<Size> sizes, int minWidth) {
+        public Size findPictureSize(List<Size> sizes, int maxWidth) {
                 Size picSize = null;
                 // widest 4:3 size that is at most 1280 wide
                 for (Size size : sizes) {
@@ -1209,7 +1204,7 @@ public class BCAT_Act_Camera extends Activity implements g {
                         // because both sides round down to 160.
                         boolean ratioMatch = (size.width / 4 == size.height / 3);
                         boolean sizeMatch = (picSize == null || size.width > picSize.width);
-                        boolean belowMaxBound = (size.width <= 1280);
+                        boolean belowMaxBound = (size.width <= maxWidth);
                         if (ratioMatch && belowMaxBound && sizeMatch) picSize = size;
                 }
                 // When no size passes both tests, the first listed size is used as is.
@@ -1245,12 +1240,12 @@ public class BCAT_Act_Camera extends Activity implements g {
                         // The index is drawn over mThumbIds but also indexes items, so the two
                         // arrays must stay equal in length. Drawing the current filter again is
                         // possible and then changes nothing visible.
-                        imageCamera = randomIndex(mThumbIds);
+                        filterIndex = randomIndex(mThumbIds);
 
-                        loadFilter(imageCamera);
+                        loadFilter(filterIndex);
 
                         effectsText.setVisibility(View.VISIBLE);
-                        effectsText.setText("" + items[imageCamera]);
+                        effectsText.setText("" + items[filterIndex]);
                         effectsText.setTextSize(30);
 
                         effectsText.postDelayed(new Runnable() {
@@ -1260,7 +1255,7 @@ public class BCAT_Act_Camera extends Activity implements g {
                                 }
                         }, 5000);
 
-                        highlightFilter(imageCamera);
+                        highlightFilter(filterIndex);
                 }
         }
 
@@ -1285,18 +1280,15 @@ public class BCAT_Act_Camera extends Activity implements g {
 
                 public class TimerSeekBarListener implements
                         SeekBar.OnSeekBarChangeListener {
-                        double pro;
 
                         @Override
                         public void onProgressChanged(SeekBar seekBar, int progress,
                                                       boolean fromUser) {
 
                                 // calculating timer sec according to progress
-                                pro = progress;
                                 // One progress step is one second. Progress 5 shows "5" and makes
                                 // timerSeconds 5.
-                                double pt = (int) (pro * 1);
-                                timeSetText.setText("" + (int) (pt / 1));
+                                timeSetText.setText("" + progress);
 
                                 // timerSeconds is read back from the text just written, so the
                                 // label and the delay always agree.
@@ -1353,8 +1345,8 @@ public class BCAT_Act_Camera extends Activity implements g {
                         shapeView = 0;
                         squareButton.setVisibility(View.INVISIBLE);
                         rectButton.setVisibility(View.VISIBLE);
-                        view1.setVisibility(View.INVISIBLE);
-                        view2.setVisibility(View.INVISIBLE);
+                        topStrip.setVisibility(View.INVISIBLE);
+                        bottomStrip.setVisibility(View.INVISIBLE);
                 }
         }
 
@@ -1373,28 +1365,28 @@ public class BCAT_Act_Camera extends Activity implements g {
                         // the two strips cover the area above and below a centered square
                         int w = mainLayout.getWidth();
                         int h = mainLayout.getHeight();
-                        LayoutParams layout1 = view1.getLayoutParams();
+                        LayoutParams layout1 = topStrip.getLayoutParams();
                         // Example: a 1080x1920 layout gives each strip (1920 - 1080) / 2 = 420 px,
                         // leaving a 1080x1080 square between them.
                         layout1.height = (h - w) / 2;
                         layout1.width = w;
-                        view1.setLayoutParams(layout1);
-                        LayoutParams layout2 = view2.getLayoutParams();
+                        topStrip.setLayoutParams(layout1);
+                        LayoutParams layout2 = bottomStrip.getLayoutParams();
                         layout2.height = (h - w) / 2;
                         layout2.width = w;
-                        view2.setLayoutParams(layout2);
+                        bottomStrip.setLayoutParams(layout2);
 
                         squareButton.setVisibility(View.VISIBLE);
                         rectButton.setVisibility(View.INVISIBLE);
-                        view1.setVisibility(View.VISIBLE);
-                        view2.setVisibility(View.VISIBLE);
+                        topStrip.setVisibility(View.VISIBLE);
+                        bottomStrip.setVisibility(View.VISIBLE);
                 }
         }
 
         public class HideBackViewRunnable implements Runnable {
                 @Override
                 public void run() {
-                        view3.setVisibility(View.INVISIBLE);
+                        backView.setVisibility(View.INVISIBLE);
                 }
         }
 
@@ -1417,10 +1409,10 @@ public class BCAT_Act_Camera extends Activity implements g {
                 toast.show();
         }
         public GPUImageFilter currentFilter;
-        public final void reopenSession() {
-                cameraSession = new h(this, requestCode, true);
-                cameraSession.p(this);
-                cameraSession.i(savedPath);
+        public final void reopenImagePicker() {
+                imagePicker = new h(this, requestCode, true);
+                imagePicker.p(this);
+                imagePicker.i(pickerFolder);
         }
 
         public final void showProgress() {
@@ -1451,13 +1443,13 @@ public class BCAT_Act_Camera extends Activity implements g {
                 // Only a successful result for the gallery request code is handled. The progress
                 // dialog stays up until a() or onError dismisses it.
                 if (resultCode == Activity.RESULT_OK && requestCodeParam == 291) {
-                        // After recreation cameraSession can be null, so it is rebuilt with the
+                        // After recreation imagePicker can be null, so it is rebuilt with the
                         // stored request code and path.
-                        if (cameraSession == null) {
-                                reopenSession();
+                        if (imagePicker == null) {
+                                reopenImagePicker();
                         }
                         showProgress();
-                        cameraSession.q(requestCodeParam, dataIntent);
+                        imagePicker.q(requestCodeParam, dataIntent);
                 }
         }
 }

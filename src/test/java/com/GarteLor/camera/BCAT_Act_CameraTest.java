@@ -209,9 +209,9 @@ public class BCAT_Act_CameraTest {
     public void randomFilter_setsDrawnFilterAndMarksIt() {
         start();
         a.randomFilterButton.performClick();
-        assertEquals(filterClass(a.imageCamera), shownFilter().getClass());
-        assertEquals(a.items[a.imageCamera], a.effectsText.getText().toString());
-        assertMarked(a.imageCamera);
+        assertEquals(filterClass(a.filterIndex), shownFilter().getClass());
+        assertEquals(a.items[a.filterIndex], a.effectsText.getText().toString());
+        assertMarked(a.filterIndex);
     }
 
     @Test
@@ -311,12 +311,12 @@ public class BCAT_Act_CameraTest {
         a.rectButton.performClick();
         int strip = (a.mainLayout.getHeight() - a.mainLayout.getWidth()) / 2;
         assertTrue(strip > 0);
-        assertEquals(strip, a.view1.getLayoutParams().height);
-        assertEquals(strip, a.view2.getLayoutParams().height);
-        assertEquals(View.VISIBLE, a.view1.getVisibility());
+        assertEquals(strip, a.topStrip.getLayoutParams().height);
+        assertEquals(strip, a.bottomStrip.getLayoutParams().height);
+        assertEquals(View.VISIBLE, a.topStrip.getVisibility());
         a.squareButton.performClick();
-        assertEquals(View.INVISIBLE, a.view1.getVisibility());
-        assertEquals(View.INVISIBLE, a.view2.getVisibility());
+        assertEquals(View.INVISIBLE, a.topStrip.getVisibility());
+        assertEquals(View.INVISIBLE, a.bottomStrip.getVisibility());
         a.rectButton.performClick();
         a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
         idle(0);
