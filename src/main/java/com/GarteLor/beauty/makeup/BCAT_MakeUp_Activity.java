@@ -19,6 +19,7 @@ import android.os.PersistableBundle;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.FrameLayout;
 import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
@@ -64,7 +65,7 @@ public class BCAT_MakeUp_Activity extends Activity implements View.OnClickListen
     public static Rect detectedFace;
     public static Toast toast;
     public static boolean stickerPlaced;
-    public ColorAdapter adapter;
+    public ColorAdapter colorAdapter;
     public Context appContext;
     public Bitmap bmOverlay;
     public Bitmap bmSrc;
@@ -124,7 +125,7 @@ public class BCAT_MakeUp_Activity extends Activity implements View.OnClickListen
     public RelativeLayout makeupRelBitmap;
     public StickerImageView mSticker;
 
-    public StickerAdapter adapter1;
+    public StickerAdapter stickerAdapter;
     public TextView txtCrown;
     public TextView txtHeader;
 
@@ -156,7 +157,7 @@ public class BCAT_MakeUp_Activity extends Activity implements View.OnClickListen
         isNewSticker = true;
         bmOverlay = null;
         // Color2 stays locked until a hair pattern sticker is placed.
-        isColorSelected = Boolean.valueOf(false);
+        isColorSelected = false;
     }
 
     /**
@@ -375,8 +376,7 @@ public class BCAT_MakeUp_Activity extends Activity implements View.OnClickListen
         InputStream is = getResources().openRawResource(R.raw.shape_predictor_68_face_landmarks);
         FileOutputStream os = null;
         try {
-            FileOutputStream os2 = new FileOutputStream(BCAT_MakeUp_Activity.this.modelPath);
-            os = os2;
+            os = new FileOutputStream(modelPath);
             try {
                 byte[] buffer = new byte[4096];
                 while (true) {
@@ -384,25 +384,25 @@ public class BCAT_MakeUp_Activity extends Activity implements View.OnClickListen
                     if (bytesRead <= 0) {
                         break;
                     }
-                    os2.write(buffer, 0, bytesRead);
+                    os.write(buffer, 0, bytesRead);
                 }
-            } catch (Exception e3) {
-                e3.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
                 // A partial copy would pass the exists check on every later run.
                 new File(modelPath).delete();
-            } catch (Throwable th2) {
-                th2.printStackTrace();
+            } catch (Throwable t) {
+                t.printStackTrace();
                 return;
             }
             if (is != null) {
                 try {
                     is.close();
-                } catch (IOException e2) {
-                    e2.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                     return;
                 }
             }
-            os2.close();
+            os.close();
             return;
         } catch (Exception e) {
             e.printStackTrace();
@@ -410,15 +410,15 @@ public class BCAT_MakeUp_Activity extends Activity implements View.OnClickListen
         if (is != null) {
             try {
                 is.close();
-            } catch (IOException e4) {
-                e4.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
         }
         if (os != null) {
             try {
                 os.close();
-            } catch (IOException e5) {
-                e5.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
         }
 
@@ -456,7 +456,7 @@ public class BCAT_MakeUp_Activity extends Activity implements View.OnClickListen
         // as wide as the gap from midPoints[1].x to rightPoints[1].x; half of that is used as the
         // height.
         stickerHeight = (int) (rightPoints.get(1).getPoint().x - midPoints.get(1).getPoint().x);
-        stickerWidth = (stickerHeight);
+        stickerWidth = stickerHeight;
         stickerHeight = stickerHeight / 2;
         // The sticker is centred on faceMiddleX. Example: gap 80 gives width 80 and height 40, x =
         // faceMiddleX - 40 and y = topPoints[1].y - 20.
@@ -496,8 +496,8 @@ public class BCAT_MakeUp_Activity extends Activity implements View.OnClickListen
                     linColor1.setVisibility(View.GONE);
                     isNewSticker = true;
                     iDrawable = FontPaths.bindiStickers;
-                    adapter1 = new StickerAdapter(appContext, FontPaths.bindiThumbs, true);
-                    listSticker.setAdapter(adapter1);
+                    stickerAdapter = new StickerAdapter(appContext, FontPaths.bindiThumbs, true);
+                    listSticker.setAdapter(stickerAdapter);
                     tintBindiTab();
                     // The layout runs after the adapter swap and tint but before the flags and
                     // panel changes. If it throws, the picker already shows the new list while the
@@ -522,8 +522,8 @@ public class BCAT_MakeUp_Activity extends Activity implements View.OnClickListen
                     linColor1.setVisibility(View.GONE);
                     isNewSticker = true;
                     iDrawable = FontPaths.crownStickers;
-                    adapter1 = new StickerAdapter(appContext, FontPaths.crownThumbs, true);
-                    listSticker.setAdapter(adapter1);
+                    stickerAdapter = new StickerAdapter(appContext, FontPaths.crownThumbs, true);
+                    listSticker.setAdapter(stickerAdapter);
                     tintCrownTab();
                     layoutHeadband();
                     isDualSticker = false;
@@ -543,13 +543,13 @@ public class BCAT_MakeUp_Activity extends Activity implements View.OnClickListen
                     // Recolouring needs a hair pattern sticker that is still open. Done and Close
                     // both clear isColorSelected, and they also release bmOverlay, which the
                     // recolour path reads.
-                    if (isColorSelected.booleanValue()) {
+                    if (isColorSelected) {
                         selectColor2Tab();
                         // isNewSticker false switches the next picker tap from adding a sticker to
                         // recolouring the current one.
                         isNewSticker = false;
-                        adapter = new ColorAdapter(appContext, EyeMakeupHelper.colors, false);
-                        listSticker.setAdapter(adapter);
+                        colorAdapter = new ColorAdapter(appContext, EyeMakeupHelper.colors, false);
+                        listSticker.setAdapter(colorAdapter);
                         return;
                     }
                     showToast("select hair pattern first");
@@ -562,8 +562,8 @@ public class BCAT_MakeUp_Activity extends Activity implements View.OnClickListen
                     hairPatternMode = true;
                     isNewSticker = true;
                     iDrawable = FontPaths.hairPatternStickers;
-                    adapter1 = new StickerAdapter(appContext, FontPaths.hairPatternThumbs, true);
-                    listSticker.setAdapter(adapter1);
+                    stickerAdapter = new StickerAdapter(appContext, FontPaths.hairPatternThumbs, true);
+                    listSticker.setAdapter(stickerAdapter);
 
                     AdManager.getInstance().showInterstitial(BCAT_MakeUp_Activity.this, new AdManager.AdListener() {
                         @Override
@@ -578,8 +578,8 @@ public class BCAT_MakeUp_Activity extends Activity implements View.OnClickListen
                     linColor1.setVisibility(View.GONE);
                     isNewSticker = true;
                     iDrawable = FontPaths.earringStickers;
-                    adapter1 = new StickerAdapter(appContext, FontPaths.earringThumbs, true);
-                    listSticker.setAdapter(adapter1);
+                    stickerAdapter = new StickerAdapter(appContext, FontPaths.earringThumbs, true);
+                    listSticker.setAdapter(stickerAdapter);
                     tintEaringTab();
                     isDualSticker = false;
                     isEarPiece = true;
@@ -600,8 +600,8 @@ public class BCAT_MakeUp_Activity extends Activity implements View.OnClickListen
                     linColor1.setVisibility(View.GONE);
                     isNewSticker = true;
                     iDrawable = FontPaths.eyebrowStickers;
-                    adapter1 = new StickerAdapter(appContext, FontPaths.eyebrowThumbs, true);
-                    listSticker.setAdapter(adapter1);
+                    stickerAdapter = new StickerAdapter(appContext, FontPaths.eyebrowThumbs, true);
+                    listSticker.setAdapter(stickerAdapter);
                     tintEyebrowTab();
                     layoutEyebrow();
                     isDualSticker = true;
@@ -624,8 +624,8 @@ public class BCAT_MakeUp_Activity extends Activity implements View.OnClickListen
                     linColor1.setVisibility(View.GONE);
                     isNewSticker = true;
                     iDrawable = FontPaths.hairBandStickers;
-                    adapter1 = new StickerAdapter(appContext, FontPaths.hairBandThumbs, true);
-                    listSticker.setAdapter(adapter1);
+                    stickerAdapter = new StickerAdapter(appContext, FontPaths.hairBandThumbs, true);
+                    listSticker.setAdapter(stickerAdapter);
                     tintHairBandTab();
                     layoutHeadband();
                     isDualSticker = false;
@@ -649,8 +649,8 @@ public class BCAT_MakeUp_Activity extends Activity implements View.OnClickListen
                     linColor1.setVisibility(View.VISIBLE);
                     isNewSticker = true;
                     iDrawable = FontPaths.hairPatternStickers;
-                    adapter1 = new StickerAdapter(appContext, FontPaths.hairPatternThumbs, true);
-                    listSticker.setAdapter(adapter1);
+                    stickerAdapter = new StickerAdapter(appContext, FontPaths.hairPatternThumbs, true);
+                    listSticker.setAdapter(stickerAdapter);
                     tintHairTab();
                     layoutHairPattern();
                     isDualSticker = false;
@@ -664,8 +664,8 @@ public class BCAT_MakeUp_Activity extends Activity implements View.OnClickListen
                     linColor1.setVisibility(View.GONE);
                     isNewSticker = true;
                     iDrawable = FontPaths.necklaceStickers;
-                    adapter1 = new StickerAdapter(appContext, FontPaths.necklaceThumbs, true);
-                    listSticker.setAdapter(adapter1);
+                    stickerAdapter = new StickerAdapter(appContext, FontPaths.necklaceThumbs, true);
+                    listSticker.setAdapter(stickerAdapter);
                     tintNecklaceTab();
                     layoutNecklace();
                     isDualSticker = false;
@@ -686,8 +686,8 @@ public class BCAT_MakeUp_Activity extends Activity implements View.OnClickListen
                     linColor1.setVisibility(View.GONE);
                     isNewSticker = true;
                     iDrawable = FontPaths.sunglassesStickers;
-                    adapter1 = new StickerAdapter(appContext, FontPaths.sunglassesThumbs, true);
-                    listSticker.setAdapter(adapter1);
+                    stickerAdapter = new StickerAdapter(appContext, FontPaths.sunglassesThumbs, true);
+                    listSticker.setAdapter(stickerAdapter);
                     tintSunglassesTab();
                     layoutSunglasses();
                     isDualSticker = false;
@@ -705,7 +705,7 @@ public class BCAT_MakeUp_Activity extends Activity implements View.OnClickListen
                 }
                 case R.id.makeupLinDone: {
                     hairPatternMode = false;
-                    isColorSelected = Boolean.valueOf(false);
+                    isColorSelected = false;
                     // The stickers are flattened into bm before the panel closes, so a later save
                     // includes them. bmOverlay is then released.
                     captureDrawing();
@@ -720,7 +720,7 @@ public class BCAT_MakeUp_Activity extends Activity implements View.OnClickListen
                 }
                 case R.id.makeupLinCLose: {
                     hairPatternMode = false;
-                    isColorSelected = Boolean.valueOf(false);
+                    isColorSelected = false;
                     // Close only restores borders and panels. Stickers already placed stay on the
                     // frame and are not flattened.
                     showStickerBorders();
@@ -735,7 +735,7 @@ public class BCAT_MakeUp_Activity extends Activity implements View.OnClickListen
                     return;
                 }
                 case R.id.makeupLinHeader: {
-                    isColorSelected = Boolean.valueOf(false);
+                    isColorSelected = false;
                     hairPatternMode = false;
                     // Capture and save run on every tap. Only opening the save screen is held back
                     // by isBtnLock, which ResetHeaderRunnable clears one second later.
@@ -780,10 +780,9 @@ public class BCAT_MakeUp_Activity extends Activity implements View.OnClickListen
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // Window features must be requested before setContentView.
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
         appContext = this;
-        getWindowManager();
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
         BitmapLoader loader = new BitmapLoader();
@@ -806,7 +805,7 @@ public class BCAT_MakeUp_Activity extends Activity implements View.OnClickListen
         detectedFace = new Rect();
         // The background task must fill the point lists and faceBox before any tab can lay out a
         // sticker.
-        new FaceDetectTask(this, null).execute(new Void[0]);
+        new FaceDetectTask().execute();
     }
 
     @Override
@@ -880,7 +879,7 @@ public class BCAT_MakeUp_Activity extends Activity implements View.OnClickListen
         stickerHeight = (int) (faceBox.width() * 2.0f);
         stickerWidth = stickerHeight;
         stickerX = (faceBox.left + (faceBox.width() / 2)) - (stickerWidth / 2);
-        stickerY = (int) (((float) faceBox.top) - (((float) faceBox.height()) / 1.5f));
+        stickerY = (int) (faceBox.top - faceBox.height() / 1.5f);
     }
 
     /**
@@ -892,7 +891,7 @@ public class BCAT_MakeUp_Activity extends Activity implements View.OnClickListen
         stickerSize = 120;
         stickerWidth = (int) (faceBox.width() * 1.2f);
         stickerHeight = (stickerWidth * 17) / 40;
-        stickerX = (int) (((float) faceBox.left) - (((float) stickerWidth) / 8.0f));
+        stickerX = (int) (faceBox.left - stickerWidth / 8.0f);
         stickerY = faceBox.top - stickerHeight;
     }
 
@@ -917,10 +916,10 @@ public class BCAT_MakeUp_Activity extends Activity implements View.OnClickListen
         linSunglasses = (LinearLayout) findViewById(R.id.linMakeupSunglasses);
         linBindi = (LinearLayout) findViewById(R.id.linbindi);
         linEyeBrow = (LinearLayout) findViewById(R.id.lineyebrow);
-        linHairBand = (LinearLayout) findViewById(R.id.linMakeupHair1);
+        linHair = (LinearLayout) findViewById(R.id.linMakeupHair1);
         linCrown = (LinearLayout) findViewById(R.id.linMakeupCrown);
         linNecklace = (LinearLayout) findViewById(R.id.linMakeupNecklace);
-        linHair = (LinearLayout) findViewById(R.id.linMakeupHair);
+        linHairBand = (LinearLayout) findViewById(R.id.linMakeupHair);
         linHeader = (LinearLayout) findViewById(R.id.makeupLinHeader);
         linEaring = (LinearLayout) findViewById(R.id.linMakeupEaring);
 
@@ -975,8 +974,8 @@ public class BCAT_MakeUp_Activity extends Activity implements View.OnClickListen
         // The picker opens with the sunglasses list, but sticker size and position stay unset
         // until a tab is tapped.
         iDrawable = FontPaths.sunglassesStickers;
-        adapter1 = new StickerAdapter(appContext, iDrawable, true);
-        listSticker.setAdapter(adapter1);
+        stickerAdapter = new StickerAdapter(appContext, iDrawable, true);
+        listSticker.setAdapter(stickerAdapter);
         // One touch listener serves every list. What a tap does depends on isDualSticker,
         // isEarPiece and isNewSticker, which each tab sets.
         listSticker.addOnItemTouchListener(new RecyclerTouchListener(appContext, new StickerPickListener()));
@@ -1007,7 +1006,7 @@ public class BCAT_MakeUp_Activity extends Activity implements View.OnClickListen
      * the path is returned anyway, so callers must check that the file exists.
      */
     public final String saveCurrentBitmap() {
-        String path = FontPaths.saveFolder + String.valueOf(System.currentTimeMillis()) + ".png";
+        String path = FontPaths.saveFolder + System.currentTimeMillis() + ".png";
         // Creates the save folder on first use; mkdirs is harmless when it already exists.
         new File(path).getParentFile().mkdirs();
         try {
@@ -1057,13 +1056,13 @@ public class BCAT_MakeUp_Activity extends Activity implements View.OnClickListen
 
     /**
      * Cancelling the previous toast keeps rapid messages from queueing. The toast is static, so it
-     * is shared across instances. Duration 0 is Toast.LENGTH_SHORT.
+     * is shared across instances.
      */
     public void showToast(String message) {
         if (toast != null) {
             toast.cancel();
         }
-        toast = Toast.makeText(getApplicationContext(), message, 0);
+        toast = Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT);
         toast.show();
     }
 
@@ -1080,13 +1079,6 @@ public class BCAT_MakeUp_Activity extends Activity implements View.OnClickListen
             builder.setCancelable(false);
             builder.setMessage("Detecting Face...");
             progressDialog = builder.build();
-        }
-
-        /**
-         * Both arguments are ignored; this only delegates to the no-argument constructor.
-         */
-        public FaceDetectTask(BCAT_MakeUp_Activity activity, FaceDetectTask faceDetectTask) {
-            this();
         }
 
         @Override
@@ -1108,10 +1100,10 @@ public class BCAT_MakeUp_Activity extends Activity implements View.OnClickListen
                 // face's box wins. Landmarks from every face are appended to the static
                 // landmarkPoints.
                 for (FaceDetection face : new PeopleDet().a(bmSrc, modelPath)) {
-                    faceCoords[0] = face.getLeft() * 1;
-                    faceCoords[1] = face.getTop() * 1;
-                    faceCoords[2] = face.getRight() * 1;
-                    faceCoords[3] = face.getBottom() * 1;
+                    faceCoords[0] = face.getLeft();
+                    faceCoords[1] = face.getTop();
+                    faceCoords[2] = face.getRight();
+                    faceCoords[3] = face.getBottom();
                     detectedFace.left = faceCoords[0];
                     detectedFace.top = faceCoords[1];
                     detectedFace.right = faceCoords[2];
@@ -1177,7 +1169,7 @@ public class BCAT_MakeUp_Activity extends Activity implements View.OnClickListen
             // Eyebrow mode adds two stickers that share one bmOverlay. The left one is added here
             // and the right one is added after the branch.
             if (isDualSticker) {
-                isColorSelected = Boolean.valueOf(false);
+                isColorSelected = false;
                 showStickerBorders();
                 showStickerBorders();
                 Drawable d = getResources().getDrawable(iDrawable[position]);
@@ -1190,7 +1182,7 @@ public class BCAT_MakeUp_Activity extends Activity implements View.OnClickListen
                 stickerToAdd.setImageBitmap(bmOverlay);
                 targetLayout = frameLayoutBitmap;
             } else if (isEarPiece) {
-                isColorSelected = Boolean.valueOf(false);
+                isColorSelected = false;
                 showStickerBorders();
                 showStickerBorders();
                 Drawable d = getResources().getDrawable(iDrawable[position]);
@@ -1206,7 +1198,7 @@ public class BCAT_MakeUp_Activity extends Activity implements View.OnClickListen
                 if (isNewSticker) {
                     // Only a placed hair pattern sets isColorSelected, which is the flag that
                     // unlocks the Color2 tab. Any other sticker, or Done/Close, clears it.
-                    isColorSelected = Boolean.valueOf(hairPatternMode ? true : false);
+                    isColorSelected = Boolean.valueOf(hairPatternMode);
                     Drawable d = getResources().getDrawable(iDrawable[position]);
                     bmOverlay = createBitmapFromDrawable(d, stickerWidth, stickerHeight);
                     mSticker = new StickerImageView(appContext, stickerX, stickerY, bmOverlay, stickerSize);
