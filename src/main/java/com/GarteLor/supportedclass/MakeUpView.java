@@ -30,7 +30,6 @@ import java.util.List;
  * applyChanges() fills with the preview and the screen redraws through displayCanvas.
  */
 public class MakeUpView extends View {
-    public enum MakeUpMode { NONE, APPLY }
 
     /** The picture the effects cut their eye patches from: baseBitmap itself, reset to the committed picture by each task. */
     public Bitmap eyeMask;

@@ -20,6 +20,7 @@ import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.Window;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
@@ -92,7 +93,6 @@ public class BCAT_Beauty_EyeActivity extends Activity implements View.OnClickLis
     public int startValue;
     public int brightnessMode = 3;
     public int alphaFactor = 5;
-    public int noTitleFeature = 1;
     public int divisor = 2;
     public int darkCircleMode = 4;
     // Shared by every effect task. It is set by the slider and scaled per effect by alphaFactor or
@@ -105,10 +105,6 @@ public class BCAT_Beauty_EyeActivity extends Activity implements View.OnClickLis
     public LinearLayout seekBarLayout;
     public LinearLayout recycleViewLayout;
 
-    public BCAT_Beauty_EyeActivity() {
-        MakeUpView.MakeUpMode makeUpMode = MakeUpView.MakeUpMode.NONE;
-    }
-
     public class ColorApplyTask extends AsyncTask<Void, Void, Void> {
         public MakeUpView view;
 
@@ -117,7 +113,7 @@ public class BCAT_Beauty_EyeActivity extends Activity implements View.OnClickLis
         }
 
         @Override
-        public Void doInBackground(Void... voidArr) {
+        public Void doInBackground(Void... params) {
             // Every task first resets workCanvas from resultBitmap, so repeated slider releases
             // replace the previous preview instead of stacking on it.
             this.view.workCanvas.drawBitmap(this.view.resultBitmap, 0.0f, 0.0f, null);
@@ -128,7 +124,6 @@ public class BCAT_Beauty_EyeActivity extends Activity implements View.OnClickLis
                 this.view.colorBitmap.setPixels(this.view.pixels, 0, this.view.colorBitmap.getWidth(), 0, 0, this.view.colorBitmap.getWidth(), this.view.colorBitmap.getHeight());
                 if (!(this.view.overlayBitmap == null || this.view.overlayBitmap.isRecycled())) {
                     this.view.overlayCanvas = new Canvas(this.view.overlayBitmap);
-                    new Paint().setXfermode(new PorterDuffXfermode(PorterDuff.Mode.OVERLAY));
                     if (!(this.view.colorBitmap == null || this.view.colorBitmap.isRecycled())) {
                         this.view.overlayCanvas.drawBitmap(this.view.colorBitmap, 0.0f, 0.0f, null);
                         if (!(this.view.leftEyeBitmap == null || this.view.leftEyeBitmap.isRecycled())) {
@@ -139,32 +134,32 @@ public class BCAT_Beauty_EyeActivity extends Activity implements View.OnClickLis
                                 // The contours are in full-image coordinates, but this canvas
                                 // covers only the leftRect crop, so the path is moved by minus the
                                 // crop origin.
-                                this.view.leftEyePath.offset((float) (-this.view.leftRect.left), (float) (-this.view.leftRect.top));
+                                this.view.leftEyePath.offset(-this.view.leftRect.left, -this.view.leftRect.top);
                                 // With the inverse fill, the CLEAR pass erases everything outside
                                 // the eye contour, so the SRC_IN draw that follows only tints
                                 // pixels inside the eye.
                                 this.view.leftEyePath.setFillType(Path.FillType.INVERSE_EVEN_ODD);
-                                Paint paint2 = new Paint();
-                                paint2.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
-                                canvas.drawPath(this.view.leftEyePath, paint2);
-                                Paint paint3 = new Paint();
-                                paint3.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
+                                Paint clearPaint = new Paint();
+                                clearPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
+                                canvas.drawPath(this.view.leftEyePath, clearPaint);
+                                Paint srcInPaint = new Paint();
+                                srcInPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
                                 if (!(this.view.overlayBitmap == null || this.view.overlayBitmap.isRecycled() || this.view.leftEyeCenter == null)) {
                                     // The overlay is placed so the brush-sized square is centred
                                     // on the eye and shifted into crop-local space. For example,
                                     // centre x 300, brushSize 100, divisor 2 and leftRect.left 250
                                     // give 300 - 50 - 250 = 0.
-                                    canvas.drawBitmap(this.view.overlayBitmap, (float) ((this.view.leftEyeCenter.x - (BCAT_Beauty_EyeActivity.this.makeUpView.brushSize / BCAT_Beauty_EyeActivity.this.divisor)) - this.view.leftRect.left), (float) ((this.view.leftEyeCenter.y - (BCAT_Beauty_EyeActivity.this.makeUpView.brushSize / BCAT_Beauty_EyeActivity.this.divisor)) - this.view.leftRect.top), paint3);
+                                    canvas.drawBitmap(this.view.overlayBitmap, this.view.leftEyeCenter.x - BCAT_Beauty_EyeActivity.this.makeUpView.brushSize / BCAT_Beauty_EyeActivity.this.divisor - this.view.leftRect.left, this.view.leftEyeCenter.y - BCAT_Beauty_EyeActivity.this.makeUpView.brushSize / BCAT_Beauty_EyeActivity.this.divisor - this.view.leftRect.top, srcInPaint);
                                     this.view.workCanvas.drawBitmap(this.view.resultBitmap, 0.0f, 0.0f, null);
-                                    Paint paint4 = new Paint();
+                                    Paint alphaPaint = new Paint();
                                     this.view.strength = BCAT_Beauty_EyeActivity.this.progress;
                                     // Alpha is the slider value times alphaFactor. The start value
                                     // 23 gives 115, the tab default 15 gives 75 and the maximum 35
                                     // gives 175, which stays within 0..255.
-                                    paint4.setAlpha(this.view.strength * BCAT_Beauty_EyeActivity.this.alphaFactor);
-                                    paint4.setMaskFilter(new BlurMaskFilter(2.0f, BlurMaskFilter.Blur.NORMAL));
+                                    alphaPaint.setAlpha(this.view.strength * BCAT_Beauty_EyeActivity.this.alphaFactor);
+                                    alphaPaint.setMaskFilter(new BlurMaskFilter(2.0f, BlurMaskFilter.Blur.NORMAL));
                                     if (!(this.view.leftEyeBitmap == null || this.view.leftEyeBitmap.isRecycled())) {
-                                        this.view.workCanvas.drawBitmap(this.view.leftEyeBitmap, (float) this.view.leftRect.left, (float) this.view.leftRect.top, paint4);
+                                        this.view.workCanvas.drawBitmap(this.view.leftEyeBitmap, this.view.leftRect.left, this.view.leftRect.top, alphaPaint);
                                         // The right eye is handled inside the left-eye branch, so
                                         // it is drawn only when every left-eye bitmap, contour
                                         // list and centre check has passed.
@@ -173,15 +168,14 @@ public class BCAT_Beauty_EyeActivity extends Activity implements View.OnClickLis
                                             canvas2.drawBitmap(this.view.resultBitmap, this.view.rightRect, new Rect(0, 0, this.view.rightRect.width(), this.view.rightRect.height()), null);
                                             if (this.view.rightContours != null && this.view.rightContours.size() != 0) {
                                                 this.view.rightEyePath = EyeMakeupHelper.buildPath(this.view.rightContours);
-                                                this.view.rightEyePath.offset((float) (-this.view.rightRect.left), (float) (-this.view.rightRect.top));
+                                                this.view.rightEyePath.offset(-this.view.rightRect.left, -this.view.rightRect.top);
                                                 this.view.rightEyePath.setFillType(Path.FillType.INVERSE_EVEN_ODD);
-                                                // paint2 still carries the CLEAR mode from the left
-                                                // eye and is reused here.
-                                                canvas2.drawPath(this.view.rightEyePath, paint2);
+                                                // clearPaint from the left eye is reused here.
+                                                canvas2.drawPath(this.view.rightEyePath, clearPaint);
                                                 if (!(this.view.overlayBitmap == null || this.view.overlayBitmap.isRecycled() || this.view.rightEyeCenter == null)) {
-                                                    canvas2.drawBitmap(this.view.overlayBitmap, (float) ((this.view.rightEyeCenter.x - (BCAT_Beauty_EyeActivity.this.makeUpView.brushSize / BCAT_Beauty_EyeActivity.this.divisor)) - this.view.rightRect.left), (float) ((this.view.rightEyeCenter.y - (BCAT_Beauty_EyeActivity.this.makeUpView.brushSize / BCAT_Beauty_EyeActivity.this.divisor)) - this.view.rightRect.top), paint3);
+                                                    canvas2.drawBitmap(this.view.overlayBitmap, this.view.rightEyeCenter.x - BCAT_Beauty_EyeActivity.this.makeUpView.brushSize / BCAT_Beauty_EyeActivity.this.divisor - this.view.rightRect.left, this.view.rightEyeCenter.y - BCAT_Beauty_EyeActivity.this.makeUpView.brushSize / BCAT_Beauty_EyeActivity.this.divisor - this.view.rightRect.top, srcInPaint);
                                                     if (!(this.view.rightEyeBitmap == null || this.view.rightEyeBitmap.isRecycled())) {
-                                                        this.view.workCanvas.drawBitmap(this.view.rightEyeBitmap, (float) this.view.rightRect.left, (float) this.view.rightRect.top, paint4);
+                                                        this.view.workCanvas.drawBitmap(this.view.rightEyeBitmap, this.view.rightRect.left, this.view.rightRect.top, alphaPaint);
                                                     }
                                                 }
                                             }
@@ -197,7 +191,7 @@ public class BCAT_Beauty_EyeActivity extends Activity implements View.OnClickLis
         }
 
         @Override
-        public void onPostExecute(Void voidR) {
+        public void onPostExecute(Void result) {
             this.view.applyChanges();
             this.view.invalidate();
         }
@@ -205,12 +199,12 @@ public class BCAT_Beauty_EyeActivity extends Activity implements View.OnClickLis
 
     public class ColorItemListener implements RecyclerTouchListener.OnItemClickListener {
         @Override
-        public void onItemClick(View view, int i) {
-            BCAT_Beauty_EyeActivity.this.colorIndex = i;
+        public void onItemClick(View view, int position) {
+            BCAT_Beauty_EyeActivity.this.colorIndex = position;
             // A colour tap re-renders only in colour mode. In any other mode it only records the
             // index for later.
             if (BCAT_Beauty_EyeActivity.this.mode == 1) {
-                new ColorApplyTask(BCAT_Beauty_EyeActivity.this.makeUpView).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, new Void[0]);
+                new ColorApplyTask(BCAT_Beauty_EyeActivity.this.makeUpView).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
             }
         }
     }
@@ -223,24 +217,24 @@ public class BCAT_Beauty_EyeActivity extends Activity implements View.OnClickLis
         }
 
         @Override
-        public Void doInBackground(Void... voidArr) {
+        public Void doInBackground(Void... params) {
             this.view.workCanvas.drawBitmap(this.view.resultBitmap, 0.0f, 0.0f, null);
             // The right side is rendered only when the left result is usable.
-            Bitmap renderDarkCircle = EyeMakeupHelper.renderDarkCircle(this.view.eyeMask, this.view.leftDarkX, this.view.leftDarkY, this.view.brushStrength, this.view.brushMode, BCAT_Beauty_EyeActivity.this.progress);
-            if (!(renderDarkCircle == null || renderDarkCircle.isRecycled())) {
-                this.view.workCanvas.drawBitmap(renderDarkCircle, (float) this.view.leftDarkRect.left, (float) this.view.leftDarkRect.top, null);
-                Bitmap renderDarkCircle2 = EyeMakeupHelper.renderDarkCircle(this.view.eyeMask, this.view.rightDarkX, this.view.rightDarkY, this.view.brushStrength, this.view.brushMode, BCAT_Beauty_EyeActivity.this.progress);
-                if (!(renderDarkCircle2 == null || renderDarkCircle2.isRecycled())) {
-                    this.view.workCanvas.drawBitmap(renderDarkCircle2, (float) this.view.rightDarkRect.left, (float) this.view.rightDarkRect.top, null);
+            Bitmap leftCircle = EyeMakeupHelper.renderDarkCircle(this.view.eyeMask, this.view.leftDarkX, this.view.leftDarkY, this.view.brushStrength, this.view.brushMode, BCAT_Beauty_EyeActivity.this.progress);
+            if (!(leftCircle == null || leftCircle.isRecycled())) {
+                this.view.workCanvas.drawBitmap(leftCircle, this.view.leftDarkRect.left, this.view.leftDarkRect.top, null);
+                Bitmap rightCircle = EyeMakeupHelper.renderDarkCircle(this.view.eyeMask, this.view.rightDarkX, this.view.rightDarkY, this.view.brushStrength, this.view.brushMode, BCAT_Beauty_EyeActivity.this.progress);
+                if (!(rightCircle == null || rightCircle.isRecycled())) {
+                    this.view.workCanvas.drawBitmap(rightCircle, this.view.rightDarkRect.left, this.view.rightDarkRect.top, null);
                     // The right result is recycled right after it is drawn onto workCanvas.
-                    renderDarkCircle2.recycle();
+                    rightCircle.recycle();
                 }
             }
             return null;
         }
 
         @Override
-        public void onPostExecute(Void voidR) {
+        public void onPostExecute(Void result) {
             this.view.applyChanges();
             this.view.invalidate();
         }
@@ -254,7 +248,7 @@ public class BCAT_Beauty_EyeActivity extends Activity implements View.OnClickLis
         }
 
         @Override
-        public Void doInBackground(Void... voidArr) {
+        public Void doInBackground(Void... params) {
             this.view.strength = BCAT_Beauty_EyeActivity.this.progress;
             this.view.workCanvas.drawBitmap(this.view.resultBitmap, 0.0f, 0.0f, null);
             // Each side is skipped when it has no features. The pixels are taken from baseBitmap,
@@ -269,7 +263,7 @@ public class BCAT_Beauty_EyeActivity extends Activity implements View.OnClickLis
         }
 
         @Override
-        public void onPostExecute(Void voidR) {
+        public void onPostExecute(Void result) {
             this.view.applyChanges();
             this.view.invalidate();
         }
@@ -291,57 +285,53 @@ public class BCAT_Beauty_EyeActivity extends Activity implements View.OnClickLis
         }
 
         @Override
-        public Boolean doInBackground(Void... voidArr) {
+        public Boolean doInBackground(Void... params) {
             try {
                 // Contours and the face box are the static landmarkPoints and faceCoords that
                 // BCAT_MakeUp_Activity's face detection fills before this screen opens.
                 BCAT_Beauty_EyeActivity.this.contours = BCAT_MakeUp_Activity.landmarkPoints;
-                int[] EyePoints = BCAT_MakeUp_Activity.faceCoords;
+                int[] boxes = BCAT_MakeUp_Activity.faceCoords;
                 BCAT_Beauty_EyeActivity.this.eyeBounds = new int[4];
-                int i = 0;
+                int bestArea = 0;
                 // Keep the largest detected box, clamped to the bitmap
-                for (int i2 = 0; i2 < EyePoints.length / 4; i2++) {
+                for (int k = 0; k < boxes.length / 4; k++) {
                     // The shared points are read in groups of four as left, top, right, bottom.
                     // The area of (10,20,110,80) is 100 * 60 = 6000. Trailing values that do not
                     // fill a group are ignored.
-                    int width = (EyePoints[(i2 * 4) + 2] - EyePoints[(i2 * 4) + 0]) * (EyePoints[(i2 * 4) + 3] - EyePoints[(i2 * 4) + 1]);
+                    int area = (boxes[(k * 4) + 2] - boxes[(k * 4) + 0]) * (boxes[(k * 4) + 3] - boxes[(k * 4) + 1]);
                     // The running best starts at 0, so a box with zero or negative area is never
                     // chosen. If no box qualifies, eyeBounds stays all zeros.
-                    if (width > i) {
-                        BCAT_Beauty_EyeActivity.this.eyeBounds[0] = Math.max(0, EyePoints[(i2 * 4) + 0]);
-                        BCAT_Beauty_EyeActivity.this.eyeBounds[1] = Math.max(0, EyePoints[(i2 * 4) + 1]);
-                        BCAT_Beauty_EyeActivity.this.eyeBounds[2] = Math.min(EyePoints[(i2 * 4) + 2], BCAT_Beauty_EyeActivity.this.sourceBitmap.getWidth());
-                        BCAT_Beauty_EyeActivity.this.eyeBounds[3] = Math.min(EyePoints[(i2 * 4) + 3], BCAT_Beauty_EyeActivity.this.sourceBitmap.getHeight());
-                        i = width;
+                    if (area > bestArea) {
+                        BCAT_Beauty_EyeActivity.this.eyeBounds[0] = Math.max(0, boxes[(k * 4) + 0]);
+                        BCAT_Beauty_EyeActivity.this.eyeBounds[1] = Math.max(0, boxes[(k * 4) + 1]);
+                        BCAT_Beauty_EyeActivity.this.eyeBounds[2] = Math.min(boxes[(k * 4) + 2], BCAT_Beauty_EyeActivity.this.sourceBitmap.getWidth());
+                        BCAT_Beauty_EyeActivity.this.eyeBounds[3] = Math.min(boxes[(k * 4) + 3], BCAT_Beauty_EyeActivity.this.sourceBitmap.getHeight());
+                        bestArea = area;
                     }
                 }
                 this.view.eyeRegion = new EyeRegion(BCAT_Beauty_EyeActivity.this.contours, BCAT_Beauty_EyeActivity.this.eyeBounds);
                 this.view.leftContours.addAll(this.view.eyeRegion.getLeftContours());
                 this.view.rightContours.addAll(this.view.eyeRegion.getRightContours());
                 this.view.eyeRect = this.view.eyeRegion.getEyeRect();
-                MakeUpView makeUpView = this.view;
                 // The box is padded by width/8 on the left, height/divisor on top, and by a
                 // further /8 on the right and bottom, clamped to the bitmap. Each side reads the
                 // rect after the earlier sides have changed. For left 100, right 300, top 200 and
                 // bottom 280: left becomes 75, right 300 + 225/8 = 328, top 200 - 40 = 160 and
                 // bottom 280 + 120/8 = 295.
-                makeUpView.eyeRect.left = Math.max(0, makeUpView.eyeRect.left - (this.view.eyeRect.width() / 8));
-                MakeUpView makeUpView2 = this.view;
-                makeUpView2.eyeRect.top = Math.max(0, makeUpView2.eyeRect.top - (this.view.eyeRect.height() / BCAT_Beauty_EyeActivity.this.divisor));
-                MakeUpView makeUpView3 = this.view;
-                makeUpView3.eyeRect.right = Math.max(0, Math.min(BCAT_Beauty_EyeActivity.this.sourceBitmap.getWidth(), this.view.eyeRect.right + (this.view.eyeRect.width() / 8)));
-                MakeUpView makeUpView4 = this.view;
-                makeUpView4.eyeRect.bottom = Math.max(0, Math.min(BCAT_Beauty_EyeActivity.this.sourceBitmap.getHeight(), this.view.eyeRect.bottom + (this.view.eyeRect.height() / 8)));
+                this.view.eyeRect.left = Math.max(0, this.view.eyeRect.left - (this.view.eyeRect.width() / 8));
+                this.view.eyeRect.top = Math.max(0, this.view.eyeRect.top - (this.view.eyeRect.height() / BCAT_Beauty_EyeActivity.this.divisor));
+                this.view.eyeRect.right = Math.max(0, Math.min(BCAT_Beauty_EyeActivity.this.sourceBitmap.getWidth(), this.view.eyeRect.right + (this.view.eyeRect.width() / 8)));
+                this.view.eyeRect.bottom = Math.max(0, Math.min(BCAT_Beauty_EyeActivity.this.sourceBitmap.getHeight(), this.view.eyeRect.bottom + (this.view.eyeRect.height() / 8)));
             } catch (Exception unused) {
                 BCAT_Beauty_EyeActivity.this.runOnUiThread(new EyeNotFoundRunnable());
             }
             // Both paths return true, so onPostExecute runs even after the not-found path.
-            return Boolean.valueOf(true);
+            return true;
         }
 
         @Override
-        public void onPostExecute(Boolean bool) {
-            if (bool.booleanValue()) {
+        public void onPostExecute(Boolean result) {
+            if (result) {
                 BCAT_Beauty_EyeActivity.this.detecting = true;
                 BCAT_Beauty_EyeActivity.this.busy = false;
                 BCAT_Beauty_EyeActivity.this.detecting = false;
@@ -372,10 +362,10 @@ public class BCAT_Beauty_EyeActivity extends Activity implements View.OnClickLis
 
     public class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
         @Override
-        public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+        public void onProgressChanged(SeekBar seekBar, int value, boolean fromUser) {
             // progress follows the slider on every change, including setProgress calls from
             // onClick. Rendering happens only when tracking stops.
-            BCAT_Beauty_EyeActivity.this.progress = i;
+            BCAT_Beauty_EyeActivity.this.progress = value;
         }
 
         @Override
@@ -388,16 +378,16 @@ public class BCAT_Beauty_EyeActivity extends Activity implements View.OnClickLis
             // before any tab is picked, renders nothing.
             switch (BCAT_Beauty_EyeActivity.this.mode) {
                 case 1:
-                    new ColorApplyTask(BCAT_Beauty_EyeActivity.this.makeUpView).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, new Void[0]);
+                    new ColorApplyTask(BCAT_Beauty_EyeActivity.this.makeUpView).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
                     return;
                 case 2:
-                    new EnlargeTask(BCAT_Beauty_EyeActivity.this.makeUpView).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, new Void[0]);
+                    new EnlargeTask(BCAT_Beauty_EyeActivity.this.makeUpView).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
                     return;
                 case 3:
-                    new BrightnessTask(BCAT_Beauty_EyeActivity.this.makeUpView).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, new Void[0]);
+                    new BrightnessTask(BCAT_Beauty_EyeActivity.this.makeUpView).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
                     return;
                 case 4:
-                    new DarkCircleTask(BCAT_Beauty_EyeActivity.this.makeUpView).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, new Void[0]);
+                    new DarkCircleTask(BCAT_Beauty_EyeActivity.this.makeUpView).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
                     return;
                 default:
                     return;
@@ -452,7 +442,7 @@ public class BCAT_Beauty_EyeActivity extends Activity implements View.OnClickLis
     }
 
     public final void initViews() {
-        Typeface createFromAsset = Typeface.createFromAsset(getAssets(), FontPaths.fontPath);
+        Typeface typeface = Typeface.createFromAsset(getAssets(), FontPaths.fontPath);
         this.doNotTouchColor = getResources().getColor(R.color.btn_do_not_touch_color);
         this.touchColor = getResources().getColor(R.color.btn_touch_color);
         this.imgColor = (ImageView) findViewById(R.id.beautyEyeImgColor);
@@ -460,34 +450,32 @@ public class BCAT_Beauty_EyeActivity extends Activity implements View.OnClickLis
         this.imgBrightness = (ImageView) findViewById(R.id.beautyEyeImgBrightness);
         this.imgDarkCircle = (ImageView) findViewById(R.id.beautyEyeImgDarkCircle);
         this.txtColor = (TextView) findViewById(R.id.beautyEyeTxtColor);
-        this.txtColor.setTypeface(createFromAsset);
+        this.txtColor.setTypeface(typeface);
         this.txtLarge = (TextView) findViewById(R.id.beautyEyeTxtLarge);
-        this.txtLarge.setTypeface(createFromAsset);
+        this.txtLarge.setTypeface(typeface);
         this.txtBrightness = (TextView) findViewById(R.id.beautyEyeTxtBrightness);
-        this.txtBrightness.setTypeface(createFromAsset);
+        this.txtBrightness.setTypeface(typeface);
         this.txtHeader = (TextView) findViewById(R.id.beautyEyeTxtHeader);
-        this.txtHeader.setTypeface(createFromAsset);
+        this.txtHeader.setTypeface(typeface);
         this.txtDarkCircle = (TextView) findViewById(R.id.beautyEyeTxtDarkCircle);
-        this.txtDarkCircle.setTypeface(createFromAsset);
+        this.txtDarkCircle.setTypeface(typeface);
     }
 
     // The previous toast is cancelled first, so rapid messages replace each other instead of
-    // queuing. 0 is Toast.LENGTH_SHORT.
+    // queuing.
     public void showToast(String str) {
-        Toast toast = lastToast;
-        if (toast != null) {
-            toast.cancel();
+        if (lastToast != null) {
+            lastToast.cancel();
         }
-        lastToast = Toast.makeText(getApplicationContext(), str, 0);
+        lastToast = Toast.makeText(getApplicationContext(), str, Toast.LENGTH_SHORT);
         lastToast.show();
     }
 
     @Override
     public void onClick(View view) {
-        // Visibility values are 0 VISIBLE, 4 INVISIBLE and 8 GONE. The compare button is revealed
-        // with its animation on the first click.
-        if (this.imgCompare.getVisibility() == 4) {
-            this.imgCompare.setVisibility(0);
+        // The compare button is revealed with its animation on the first click.
+        if (this.imgCompare.getVisibility() == View.INVISIBLE) {
+            this.imgCompare.setVisibility(View.VISIBLE);
             this.imgCompare.startAnimation(this.rightInAnimation);
         }
         switch (view.getId()) {
@@ -496,65 +484,64 @@ public class BCAT_Beauty_EyeActivity extends Activity implements View.OnClickLis
                 // setProgress fires onProgressChanged when the value differs, so progress is 15
                 // before the task below reads it.
                 this.seekBar.setProgress(15);
-                if (this.recyclerView.getVisibility() == 0) {
-                    this.recyclerView.setVisibility(8);
+                if (this.recyclerView.getVisibility() == View.VISIBLE) {
+                    this.recyclerView.setVisibility(View.GONE);
                 }
-                if (this.seekBar.getVisibility() == 4) {
-                    this.seekBar.setVisibility(0);
+                if (this.seekBar.getVisibility() == View.INVISIBLE) {
+                    this.seekBar.setVisibility(View.VISIBLE);
                 }
-                this.bottomLayout.setVisibility(0);
-                this.optionLayout.setVisibility(4);
+                this.bottomLayout.setVisibility(View.VISIBLE);
+                this.optionLayout.setVisibility(View.INVISIBLE);
                 this.bottomLayout.startAnimation(this.slideUpAnimation);
-                this.mode = 3;
-                new BrightnessTask(this.makeUpView).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, new Void[0]);
+                this.mode = this.brightnessMode;
+                new BrightnessTask(this.makeUpView).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
                 return;
             case R.id.beautyEyeLinClose:
                 // If the option bar is showing, Close leaves the screen. Otherwise it returns to
                 // the options and redraws resultBitmap, which drops the unsaved preview.
                 this.seekBar.setMax(this.maxProgress);
-                if (this.optionLayout.getVisibility() == 0) {
+                if (this.optionLayout.getVisibility() == View.VISIBLE) {
                     finish();
                     return;
                 }
                 this.makeUpView.displayCanvas.drawBitmap(this.makeUpView.resultBitmap, 0.0f, 0.0f, null);
-                this.bottomLayout.setVisibility(4);
-                this.optionLayout.setVisibility(0);
+                this.bottomLayout.setVisibility(View.INVISIBLE);
+                this.optionLayout.setVisibility(View.VISIBLE);
                 this.optionLayout.startAnimation(this.slideUpAnimation);
                 return;
             case R.id.beautyEyeLinColor:
                 selectColor();
                 this.seekBar.setProgress(15);
-                if (this.recyclerView.getVisibility() == 8 || this.recyclerView.getVisibility() == 4) {
-                    this.recyclerView.setVisibility(0);
+                if (this.recyclerView.getVisibility() == View.GONE || this.recyclerView.getVisibility() == View.INVISIBLE) {
+                    this.recyclerView.setVisibility(View.VISIBLE);
                 }
                 this.colorAdapter = new ColorAdapter(this.context, EyeMakeupHelper.colorPalette, false);
                 this.recyclerView.setAdapter(this.colorAdapter);
-                this.optionLayout.setVisibility(4);
-                this.bottomLayout.setVisibility(0);
-                if (this.seekBar.getVisibility() == 4) {
-                    this.seekBar.setVisibility(0);
+                this.optionLayout.setVisibility(View.INVISIBLE);
+                this.bottomLayout.setVisibility(View.VISIBLE);
+                if (this.seekBar.getVisibility() == View.INVISIBLE) {
+                    this.seekBar.setVisibility(View.VISIBLE);
                 }
                 this.bottomLayout.startAnimation(this.slideUpAnimation);
-                MakeUpView.MakeUpMode makeUpMode = MakeUpView.MakeUpMode.APPLY;
                 this.mode = 1;
                 // Opening the colour tab always starts from palette entry 5 and a fresh adapter.
                 this.colorIndex = 5;
-                new ColorApplyTask(this.makeUpView).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, new Void[0]);
+                new ColorApplyTask(this.makeUpView).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
                 return;
             case R.id.beautyEyeLinDarkCircle:
                 selectDarkCircle();
                 this.seekBar.setProgress(15);
-                this.mode = 4;
-                if (this.recyclerView.getVisibility() == 0) {
-                    this.recyclerView.setVisibility(8);
+                this.mode = this.darkCircleMode;
+                if (this.recyclerView.getVisibility() == View.VISIBLE) {
+                    this.recyclerView.setVisibility(View.GONE);
                 }
-                this.bottomLayout.setVisibility(0);
-                if (this.seekBar.getVisibility() == 4) {
-                    this.seekBar.setVisibility(0);
+                this.bottomLayout.setVisibility(View.VISIBLE);
+                if (this.seekBar.getVisibility() == View.INVISIBLE) {
+                    this.seekBar.setVisibility(View.VISIBLE);
                 }
-                this.optionLayout.setVisibility(4);
+                this.optionLayout.setVisibility(View.INVISIBLE);
                 this.bottomLayout.startAnimation(this.slideUpAnimation);
-                new DarkCircleTask(this.makeUpView).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, new Void[0]);
+                new DarkCircleTask(this.makeUpView).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
                 return;
             case R.id.beautyEyeLinHeader:
                 this.seekBar.setMax(this.maxProgress);
@@ -569,24 +556,24 @@ public class BCAT_Beauty_EyeActivity extends Activity implements View.OnClickLis
             case R.id.beautyEyeLinLarge:
                 selectLarge();
                 this.seekBar.setProgress(15);
-                if (this.recyclerView.getVisibility() == 0) {
-                    this.recyclerView.setVisibility(8);
+                if (this.recyclerView.getVisibility() == View.VISIBLE) {
+                    this.recyclerView.setVisibility(View.GONE);
                 }
-                this.bottomLayout.setVisibility(0);
-                if (this.seekBar.getVisibility() == 4) {
-                    this.seekBar.setVisibility(0);
+                this.bottomLayout.setVisibility(View.VISIBLE);
+                if (this.seekBar.getVisibility() == View.INVISIBLE) {
+                    this.seekBar.setVisibility(View.VISIBLE);
                 }
-                this.optionLayout.setVisibility(4);
+                this.optionLayout.setVisibility(View.INVISIBLE);
                 this.bottomLayout.startAnimation(this.slideUpAnimation);
                 this.mode = 2;
-                new EnlargeTask(this.makeUpView).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, new Void[0]);
+                new EnlargeTask(this.makeUpView).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
                 return;
             case R.id.beautyEyeLinSubmit:
                 // Submit reloads resultBitmap from the saved result file, so later edits start
                 // from the committed image.
                 this.makeUpView.resultBitmap = BitmapFactory.decodeFile(this.makeUpView.getResultPath());
-                this.bottomLayout.setVisibility(4);
-                this.optionLayout.setVisibility(0);
+                this.bottomLayout.setVisibility(View.INVISIBLE);
+                this.optionLayout.setVisibility(View.VISIBLE);
                 this.optionLayout.startAnimation(this.slideUpAnimation);
                 this.seekBar.setMax(this.maxProgress);
                 return;
@@ -597,14 +584,12 @@ public class BCAT_Beauty_EyeActivity extends Activity implements View.OnClickLis
 
     @Override
     public void onCreate(Bundle bundle) {
-        // noTitleFeature 1 is Window.FEATURE_NO_TITLE. Window features must be requested before
-        // setContentView.
-        requestWindowFeature(this.noTitleFeature);
+        // Window features must be requested before setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(bundle);
         setContentView(R.layout.hh_act_beauty_eye);
         this.context = this;
         AdManager.getInstance().showBanner(this, (LinearLayout) findViewById(R.id.banner_container3));
-        getIntent().getStringExtra("imagePath");
         this.bitmapLayout = (LinearLayout) findViewById(R.id.beautyEyeLinBitmap);
         this.colorLayout = (LinearLayout) findViewById(R.id.beautyEyeLinColor);
         this.colorLayout.setOnClickListener(this);
@@ -623,21 +608,19 @@ public class BCAT_Beauty_EyeActivity extends Activity implements View.OnClickLis
         this.closeLayout.setOnClickListener(this);
         this.headerLayout.setOnClickListener(this);
         initViews();
-        AnimationUtils.loadAnimation(getApplicationContext(), R.anim.animation_slide_down);
         this.slideUpAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.animation_slide_up);
         this.rightInAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.animation_right_inner);
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         // The image is decoded scaled to the screen width. The bitmap container is then sized to
-        // the bitmap and centred; -1 is RelativeLayout.TRUE.
+        // the bitmap and centred.
         this.sourceBitmap = new BitmapLoader().loadBitmap(getIntent().getStringExtra("imagePath"), displayMetrics.widthPixels);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(this.sourceBitmap.getWidth(), this.sourceBitmap.getHeight());
-        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         this.bitmapLayout.setLayoutParams(layoutParams);
         this.recyclerView = (RecyclerView) findViewById(R.id.beautyEyeRecycleView);
         this.recyclerView.setHasFixedSize(true);
-        // 0 is LinearLayoutManager.HORIZONTAL.
-        this.recyclerView.setLayoutManager(new LinearLayoutManager(this, 0, false));
+        this.recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         this.colorAdapter = new ColorAdapter(this.context, EyeMakeupHelper.colorPalette, false);
         this.recyclerView.setAdapter(this.colorAdapter);
         this.recyclerView.addOnItemTouchListener(new RecyclerTouchListener(this.ctx, new ColorItemListener()));
@@ -645,7 +628,7 @@ public class BCAT_Beauty_EyeActivity extends Activity implements View.OnClickLis
         this.bitmapLayout.addView(this.makeUpView);
         // Detection uses the default serial executor. Its onPostExecute runs on the UI thread
         // after onCreate returns, so the seek bar fields set below are ready by then.
-        new EyeDetectTask(this.makeUpView, false).execute(new Void[0]);
+        new EyeDetectTask(this.makeUpView, false).execute();
         this.seekBar = (SeekBar) findViewById(R.id.beautyEyeSeekBar);
         this.seekBarLayout = (LinearLayout) findViewById(R.id.beautyEyeLinSeekbar);
         this.recycleViewLayout = (LinearLayout) findViewById(R.id.beautyEyeLinRecycleView);
@@ -661,16 +644,15 @@ public class BCAT_Beauty_EyeActivity extends Activity implements View.OnClickLis
     @Override
     @SuppressLint({"WrongConstant"})
     public boolean onTouch(View view, MotionEvent motionEvent) {
-        // Action 0 is ACTION_DOWN and 1 is ACTION_UP. Any other action is consumed without
-        // redrawing.
-        if (motionEvent.getAction() == 0) {
-            if (this.optionLayout.getVisibility() == 0) {
+        // Any other action than down and up is consumed without redrawing.
+        if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
+            if (this.optionLayout.getVisibility() == View.VISIBLE) {
                 this.makeUpView.displayCanvas.drawBitmap(this.sourceBitmap, 0.0f, 0.0f, null);
             } else {
                 this.makeUpView.displayCanvas.drawBitmap(this.makeUpView.resultBitmap, 0.0f, 0.0f, null);
             }
-        } else if (motionEvent.getAction() == 1) {
-            if (this.optionLayout.getVisibility() == 0) {
+        } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
+            if (this.optionLayout.getVisibility() == View.VISIBLE) {
                 this.makeUpView.displayCanvas.drawBitmap(this.makeUpView.resultBitmap, 0.0f, 0.0f, null);
             } else {
                 this.makeUpView.displayCanvas.drawBitmap(this.makeUpView.baseBitmap, 0.0f, 0.0f, null);
@@ -690,7 +672,7 @@ public class BCAT_Beauty_EyeActivity extends Activity implements View.OnClickLis
         }
 
         @Override
-        public Void doInBackground(Void... voidArr) {
+        public Void doInBackground(Void... params) {
             this.view.strength = BCAT_Beauty_EyeActivity.this.progress;
             this.view.workCanvas.drawBitmap(this.view.resultBitmap, 0.0f, 0.0f, null);
             if (this.view.leftEyePath != null) {
@@ -706,7 +688,7 @@ public class BCAT_Beauty_EyeActivity extends Activity implements View.OnClickLis
         }
 
         @Override
-        public void onPostExecute(Void voidR) {
+        public void onPostExecute(Void result) {
             this.view.applyChanges();
             this.view.invalidate();
         }
